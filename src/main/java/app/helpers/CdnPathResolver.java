@@ -1,0 +1,82 @@
+package app.helpers;
+
+import com.android.common.util.DataWrapper;
+
+import app.util.AppContextHolder;
+import app.util.LogUtils;
+import config.AppConfig;
+
+import android.content.Context;
+
+/**
+ * @Description 资源映射
+ */
+public class CdnPathResolver {
+
+    private static volatile CdnPathResolver instance;
+    private final i1.d_2 client;
+
+    /**
+     * Built once when the class loads, so the endpoint in AppConfig must already be set; later
+     * config changes are not picked up.
+     */
+    public static final String baseUrl = "https://" + AppConfig.getInstance().getConfig().ossEndpoint + ".aliyuncs.com";
+
+    private CdnPathResolver(){
+        DataWrapper dataWrapper = new DataWrapper();
+        k1.c_2 urlSigner = new k1.c_2() {
+            @Override
+            public String a(String url) {
+                // Values "1" and "2" are reread with the current context on every signing call.
+                return l1.e_2.h(dataWrapper.getValue(getContext(), "1")
+                        ,dataWrapper.getValue(getContext(), "2"), url);
+            }
+        };
+        client = new i1.d_2(getContext(), baseUrl, urlSigner);
+    }
+
+    public static CdnPathResolver getInstance(){
+        if(instance == null){
+            synchronized (CdnPathResolver.class){
+                if(instance == null){
+                    instance = new CdnPathResolver();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public String resolveUrl(String imagePath) {
+        String resolvedPath = imagePath;
+        String contentHost = AppConfig.getInstance().getConfig().contentHost;
+        // Only paths containing contentHost are rewritten, and the cut assumes it is the leading
+        // prefix; null and other URLs come back unchanged.
+        if (imagePath != null && imagePath.contains(contentHost)) {
+            String path = imagePath.substring(contentHost.length());
+            resolvedPath = buildPath(path).replace(AppConfig.getInstance().getConfig().contentHost, AppConfig.getInstance().getConfig().mappedHost);
+        }
+        return resolvedPath;
+    }
+
+    public Context getContext() {
+        return AppContextHolder.getInstance().getContext();
+    }
+
+    public String buildPath(String relativePath) {
+        String host;
+        if (!AppConfig.getInstance().getConfig().useDirectHost) {
+            try {
+                String resourceId = AppConfig.getInstance().getConfig().bucketName;
+                return client.a(resourceId, relativePath, 3600L);
+            } catch (Exception e) {
+                // Any signing failure still yields a URL, built from the fallback host plus the
+                // relative path.
+                LogUtils.log("LockerLog", "获取阿里加密路径失败 relativePath = " + relativePath);
+                host = AppConfig.getInstance().getConfig().getFallbackHost();
+            }
+        } else {
+            host = AppConfig.getInstance().getConfig().directHost;
+        }
+        return host + relativePath;
+    }
+}

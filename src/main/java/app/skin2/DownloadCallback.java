@@ -1,0 +1,37 @@
+package app.skin2;
+
+import app.thread.BackgroundExecutor;
+
+import app.util.LogUtils;
+
+import j6.d_2;
+
+import d6.c_2;
+
+import java.io.File;
+
+/**
+ * Per-type download callback. refresh is the manual flag, later passed to refreshSkinType as
+ * reload.
+ */
+class DownloadCallback extends c_2 {
+    final String type;
+    final boolean refresh;
+    public DownloadCallback(SkinUpdater skinUpdater,String filePath, String fileName, String type, boolean refresh) {
+        super(filePath, fileName);
+        this.type = type;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void a(d_2<File> response) {
+        super.a(response);
+        LogUtils.log("SkinLog", "下载失败 type = " + type);
+    }
+
+    @Override
+    public void b(d_2<File> response) {
+        // Renaming and re-parsing run on BackgroundExecutor rather than in the callback.
+        BackgroundExecutor.getInstance().execute(new DownloadSuccessTask(this, response));
+    }
+}

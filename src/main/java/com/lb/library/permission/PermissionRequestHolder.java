@@ -1,0 +1,22 @@
+package com.lb.library.permission;
+
+import n5.DialogBuilder;
+
+/**
+ * 保存权限请求的对话框配置与请求码。
+ */
+public class PermissionRequestHolder {
+    private DialogBuilder.DialogConfig request;
+    private int requestCode;
+
+    public DialogBuilder.DialogConfig getRequest() {
+        return request;
+    }
+
+    /**
+     * Package-private, so it is readable only within the permission package.
+     */
+    int getRequestCode() {
+        return requestCode;
+    }
+}

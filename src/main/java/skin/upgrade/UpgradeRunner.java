@@ -1,0 +1,12 @@
+package skin.upgrade;
+
+public class UpgradeRunner {
+
+    /**
+     * Construction performs the version check once. run2() then applies every qualifying step in
+     * ascending version order.
+     */
+    public static void runAll() {
+        new ResetDownloadFlagUpgrade().run2();
+    }
+}
