@@ -1,6 +1,8 @@
-package app.helpers;
+package app.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.lang.reflect.Field;
@@ -8,7 +10,20 @@ import java.lang.reflect.Field;
 /**
  * @Description 状态栏
  */
-public final class ScreenUtil {
+public final class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidthDp(Activity activity) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        return (int) (dm.widthPixels / dm.density);
+    }
 
     public static int getStatusBarHeight(Context context) {
         int height = 0;
