@@ -94,7 +94,7 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
     @Override
     protected void initView(Bundle state) {
         applyStatusBarStyle(false);
-        NotchUtil.adaptNotch(this);
+        NotchUtil.setNotchScreen(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         clockLayout = findViewById(R.id.clock_layout);
         // This must run before setClockImages and updateDateStyle below, because it creates the
@@ -189,11 +189,11 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
     }
 
     private void updateDateStyle() {
-        // Format 3 uses the full weekday and date; every other format uses the short form.
+        // Format 3 uses the short weekday and date; every other format uses the full form.
         if (LockScreenSettings.getInstance().getLockScreenClockFormat() == 3) {
-            ClockFormatter.setFullWeekdayAndDate(weekView, monthView);
-        } else {
             ClockFormatter.setShortWeekdayAndDate(weekView, monthView);
+        } else {
+            ClockFormatter.setFullWeekdayAndDate(weekView, monthView);
         }
     }
 

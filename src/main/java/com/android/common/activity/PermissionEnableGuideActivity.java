@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import utils.DisplayUtils;
+import app.util.ScreenUtils;
 
 import tool.keypad.locker.lockscreen.R;
 
@@ -35,8 +35,8 @@ public class PermissionEnableGuideActivity extends AppCompatActivity {
         // The layout params are changed in place and then set back, so the container is laid out
         // again at the new size.
         android.view.ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-        layoutParams.width = DisplayUtils.getScreenSize(this);
-        layoutParams.height = DisplayUtils.getScreenSize(this);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
+        layoutParams.height = ScreenUtils.getScreenHeight(this);
         container.setLayoutParams(layoutParams);
         ((TextView) findViewById(com.google.android.material.R.id.title)).setText(
                 getResources().getString(R.string.find_and_open_it, getResources().getString(R.string.app_name)));

@@ -1,5 +1,6 @@
 package com.android.common.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -27,19 +28,20 @@ import appwall.PermissionCallback;
 
 import config.ConfigManager;
 
+import dialog.DialogBuilder;
 import dialog.ItemPickerDialog;
 
 import feature.FeatureChecker;
 
 import app.helpers.AppUtils;
 import app.helpers.DeviceMode;
+import app.helpers.PermissionDialogs;
 import app.helpers.PermissionSettingsIntents;
 
 import language.LanguageManager;
 
 import lockscreen.LockScreenSettings;
 
-import permission.PermissionDialogBuilder;
 import permission.PermissionUtil;
 
 import privacy.PrivacyDialogConfig;
@@ -95,7 +97,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
         systemLockWallpaperImage.setSelected(LockScreenSettings.getInstance().isSystemLockWallpaperEnable());
         useEnglishLanguageImage.setSelected(LockScreenSettings.getInstance().isUseEnglishLanguageEnable());
         timeFormatValue.setText(getTimeFormatText());
-        notificationStyleValue.setText(NotificationStyleActivity.optionNames[LockScreenSettings.getInstance().isNotificationStyleAlt() ? 1 : 0]);
+        notificationStyleValue.setText(NotificationStyleActivity.optionNames[LockScreenSettings.getInstance().isNotificationContentEnable() ? 1 : 0]);
         soundName.setText(SoundActivity.soundNames[soundIndex.get()]);
         slideStyleName.setText(SlideStyleActivity.styleNames[slideStyle.get()]);
         vibration = settings.isVibration();
@@ -303,7 +305,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
     public void onPermissionsDenied(int requestCode, List<String> deniedList) {
         super.onPermissionsDenied(requestCode, deniedList);
         if (requestCode == 10000) {
-            PermissionDialogBuilder.create(this).setMessage(R.string.phone_permission_describe).setDescription(R.string.phone_permission_describe).setPermission("read_phone_state").setThemeColor(R.color.actionbar_color);
+            DialogBuilder.show(this, PermissionDialogs.buildPermissionDialog(this, Manifest.permission.READ_PHONE_STATE, 10000, 10001, R.string.phone_permission_describe, R.string.phone_permission_describe, false));
         }
     }
 
@@ -340,7 +342,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
             updateSettingViews();
             return;
         } else if (requestCode == 1504) {
-            notificationStyleValue.setText(NotificationStyleActivity.optionNames[LockScreenSettings.getInstance().isNotificationStyleAlt() ? 1 : 0]);
+            notificationStyleValue.setText(NotificationStyleActivity.optionNames[LockScreenSettings.getInstance().isNotificationContentEnable() ? 1 : 0]);
             return;
         } else if (requestCode == 1502) {
             soundName.setText(SoundActivity.soundNames[LockScreenSettings.getInstance().getSoundIndex()]);
