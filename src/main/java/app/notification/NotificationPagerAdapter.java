@@ -1,9 +1,9 @@
 package app.notification;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.fragment.BaseSkinFragment;
+import fragment.BaseSkinFragment;
 import app.util.ListUtils;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The page count follows the fragments list; titles may be shorter.
  */
-public class NotificationPagerAdapter extends j_2 {
+public class NotificationPagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles = new ArrayList<>();
     private final List<BaseSkinFragment> fragments = new ArrayList<>();
 

@@ -14,11 +14,12 @@ import com.android.common.activity.PasswordActivity;
 
 import app.util.DensityUtil;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import tool.keypad.locker.lockscreen.R;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.notify.StatusCode;
 
@@ -26,7 +27,7 @@ import lockscreen.LockScreenSettings;
 
 import image.ImageLoader;
 
-import base.BaseSkinFragment;
+import fragment.BaseSkinFragment;
 
 import decoration.GridSpacingDecoration;
 
@@ -188,7 +189,7 @@ public class StyleSelectFragment extends BaseSkinFragment implements View.OnClic
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StatusCode code) {
         // Hides the tip for an enabled status, or for one whose code equals this page's code (111
         // or 222).

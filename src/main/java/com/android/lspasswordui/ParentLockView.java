@@ -8,7 +8,7 @@ import com.android.lspasswordui.pattern.PatternLockView;
 import com.android.lspasswordui.pin.PinLockView;
 
 import passwordui.LayoutIds;
-import passwordui.PasswordCallback;
+import password.PasswordCallback;
 import passwordui.ViewIds;
 
 /**

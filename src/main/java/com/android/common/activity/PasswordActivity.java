@@ -39,7 +39,7 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         passwordStyle = getIntent().getIntExtra("UsePasswordStyle", 0);
         setupViews();
     }
@@ -67,11 +67,13 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
         // the lock view by about half.
         backgroundView.setColorFilter(Integer.MIN_VALUE, PorterDuff.Mode.SRC_ATOP);
         lockView = findViewById(R.id.lock_view);
-        // Style 0 or an existing password keeps the saved mode; otherwise style 100 selects the pattern
+        // Style 0 or an existing password keeps the saved mode; otherwise style 100 selects the PIN
+        // (true means PIN, as in isPinOrPattern)
         boolean isPattern = passwordStyle == 0 || hasPwd ?
                 LockScreenSettings.getInstance().isPinOrPattern() :
                 passwordStyle == 100;
-        lockView.setPatternMode(isPattern);
+        patternMode = isPattern;
+        lockView.switchToPinLock(isPattern);
         lockView.setListener(this);
         lockView.setIsLockScreen(false);
     }
@@ -104,8 +106,8 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     private void refreshLockView() {
-        lockView.setPatternMode(patternMode);
-        lockView.resetInput();
+        lockView.switchToPinLock(patternMode);
+        lockView.reset();
         invalidateOptionsMenu();
     }
 
@@ -132,23 +134,23 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     @Override
-    public void onPasswordSaved() {
+    public void onDismissed() {
         finish();
     }
 
     @Override
-    public void onFirstInputEntered() {
+    public void onIdle() {
         // The style cannot be switched once the first entry has been typed.
         menuEnabled = false;
         invalidateOptionsMenu();
     }
 
     @Override
-    public void onInputReset() {
+    public void onVerifyUnlock() {
         menuEnabled = true;
         invalidateOptionsMenu();
         // Style 0 keeps whatever mode the user switched to. Any other style resets to the
-        // requested one: 100 means pattern, anything else means PIN.
+        // requested one: 100 means PIN, anything else means pattern.
         if (passwordStyle != 0) {
             patternMode = passwordStyle == 100;
             refreshLockView();
@@ -156,12 +158,12 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     @Override
-    public void onPasswordError() {
+    public void openLockActivity() {
 
     }
 
     @Override
-    public void onUnlocked() {
+    public void onHideRequested() {
         finish();
     }
 }

@@ -15,11 +15,12 @@ import app.notify.StatusCode;
 import app.skin.ui.StyleSelectFragment;
 import app.util.ScreenUtils;
 
-import event.EventHub;
 import fragment.BaseSkinFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tool.keypad.locker.lockscreen.R;
 
@@ -30,7 +31,8 @@ public class ActivityStyle extends BaseActivity{
         return R.layout.activity_style;
     }
 
-    protected void initActivity(Bundle savedInstanceState) {
+    @Override
+    protected void initView(Bundle savedInstanceState) {
         this.setupStatusBar(true);
         CustomToolbarLayout commonToolBar = findViewById(R.id.custom_toolbar_layout);
         commonToolBar.setupToolbar(this, this.getResources().getString(R.string.lock_style));
@@ -40,7 +42,7 @@ public class ActivityStyle extends BaseActivity{
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPagerFixed viewPager = findViewById(R.id.view_pager);
         // Every page change posts an enabled status event.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
 
@@ -48,7 +50,7 @@ public class ActivityStyle extends BaseActivity{
             }
 
             public void onPageSelected(int position) {
-                EventHub.getInstance().post(StatusCode.createEnabled());
+                EventBus.getDefault().post(StatusCode.createEnabled());
             }
         });
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.ads.VibratorHelper;
 import app.password.LayoutIds;
-import app.password.PasswordCallback;
+import password.PasswordCallback;
 import app.password.StringIds;
 import app.password.ViewIds;
 import app.theme.BaseTheme;
@@ -119,7 +119,7 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
         if (isLockScreen) {
             if (curPass.equals(LockScreenSettings.getInstance().getUnlockPasswordCopy())) {
                 if (listener != null)
-                    listener.onPasswordCorrect();
+                    listener.onVerifyUnlock();
                 return;
             }
         } else if (isResetting) {
@@ -128,7 +128,7 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
                 messageView.setTextColor(Color.WHITE);
                 messageView.setText(getResources().getString(StringIds.DRAW_PATTERN));
                 if (listener != null)
-                    listener.onPasswordCorrect();
+                    listener.onVerifyUnlock();
                 clearPattern();
                 return;
             }
@@ -138,7 +138,7 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
             messageView.setText(getResources().getString(StringIds.DRAW_PATTERN_AGAIN));
             messageView.setTextColor(Color.WHITE);
             if (listener != null)
-                listener.onFirstPasswordEntered();
+                listener.onIdle();
             return;
         } else if (firstPassword.equals(curPass)) {
             LockScreenSettings.getInstance().setUnlockPassword(curPass);
@@ -146,7 +146,7 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
             LockScreenSettings.getInstance().setPinOrPattern(false);
             Toast.makeText(getContext(), getResources().getString(StringIds.PATTERN_SAVED), Toast.LENGTH_SHORT).show();
             if (listener != null)
-                listener.onPasswordSet();
+                listener.onDismissed();
             return;
         }
         showMessage(StringIds.WRONG_PATTERN);
@@ -258,6 +258,7 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
     }
 
     private void initViews() {
+        removeAllViews();
         LinearLayout.inflate(getContext(), LayoutIds.PATTERN_LOCK, this);
         messageView = findViewById(ViewIds.MESSAGE);
         messageView.setText(isLockScreen ? StringIds.DRAW_UNLOCK_PATTERN : isResetting ? StringIds.DRAW_OLD_PATTERN : StringIds.DRAW_PATTERN);
@@ -362,10 +363,10 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
         int id = v.getId();
         if (id == ViewIds.FORGOT) {
             if (listener != null)
-                listener.onForgotPassword();
+                listener.openLockActivity();
         } else if (id == ViewIds.CANCEL) {
             if (listener != null)
-                listener.onCancel();
+                listener.onHideRequested();
         }
     }
 

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lockscreen.LockScreenSettings;
-import pinlock.PasswordCallback;
+import password.PasswordCallback;
 import pinlock.StringIds;
 import pinlock.ViewIds;
 import pinstyle.PinStyle;
 import pincode.PinHasher;
-import scheduler.DelayedTaskRunner;
+import task.DelayedTaskRunner;
 
 /**
  * PIN entry with three modes, chosen in setIsLockScreen: unlock on the lock screen, verify the
@@ -115,6 +115,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
 
   private void initViews() {
     isShortPin = LockScreenSettings.getInstance().is4DigitPassword();
+    removeAllViews();
     inflate(getContext(), style.layoutId(), this);
     dotContainer = findViewById(ViewIds.dotContainer);
 
@@ -198,7 +199,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
         String expected = LockScreenSettings.getInstance().getUnlockPasswordCopy();
         if (entered.equals(expected)) {
           PasswordCallback callback = this.listener;
-          if (callback != null) callback.onSuccess();
+          if (callback != null) callback.onVerifyUnlock();
           return;
         }
         titleView.setTextColor(style.errorColor());
@@ -212,7 +213,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
           titleView.setText(getResources().getString(StringIds.titleSetNew));
           switchView.setVisibility(VISIBLE);
           PasswordCallback callback = this.listener;
-          if (callback != null) callback.onSuccess();
+          if (callback != null) callback.onVerifyUnlock();
           clearInputDelayed();
           return;
         } else {
@@ -228,7 +229,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
           titleView.setTextColor(style.textColor());
           titleView.setText(getResources().getString(StringIds.titleConfirm));
           PasswordCallback callback = this.listener;
-          if (callback != null) callback.onPinEntered();
+          if (callback != null) callback.onIdle();
           return;
         } else if (savedPin.equals(entered)) {
           String unlockPassword = PinHasher.hash(inputDigits);
@@ -241,7 +242,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
                   getResources().getString(StringIds.passwordSaved),
                   Toast.LENGTH_SHORT).show();
           PasswordCallback callback = this.listener;
-          if (callback != null) callback.onPinSaved();
+          if (callback != null) callback.onDismissed();
           return;
         } else {
           titleView.setTextColor(style.errorColor());
@@ -306,7 +307,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
     }
     if (view.getId() == ViewIds.forgot) {
       if (listener != null) {
-        listener.onForgotClick();
+        listener.openLockActivity();
       }
       return;
     }
@@ -321,7 +322,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
         inputDigits.remove(inputDigits.size() - 1);
       } else {
         if (listener != null) {
-          listener.onBackEmpty();
+          listener.onHideRequested();
           return;
         }
       }

@@ -1,0 +1,16 @@
+package pinstyle;
+
+import tool.keypad.locker.lockscreen.R;
+
+public class PinStyleFilled extends PinStyle {
+
+    @Override
+    public int filledDrawable() {
+        return R.drawable.pin_dot_filled_6;
+    }
+
+    @Override
+    public int backgroundResource(int digit) {
+        return R.drawable.pin_key_bg_6;
+    }
+}
