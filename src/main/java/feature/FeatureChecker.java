@@ -1,6 +1,5 @@
 package feature;
 
-import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
@@ -14,7 +13,6 @@ import permission.PermissionUtils;
 public class FeatureChecker {
 
     public static boolean isFeatureEnabled(Context context) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && !PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionUtils.hasPhonePermission(context);
     }
 }

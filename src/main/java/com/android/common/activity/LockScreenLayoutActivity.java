@@ -46,11 +46,12 @@ import com.android.ijoysoftlib.base.BaseActivity;
 
 import app.config.AppConfig;
 
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 
-import app.event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import tool.keypad.locker.lockscreen.R;
 
@@ -103,10 +104,10 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
         AdManager.setRestartGiftPending(true);
         // Panel heights in px: 72dp collapsed and 317dp expanded, and the panel starts expanded.
         // At density 2.0 these are 144px and 634px.
-        minSettingHeight = DensityUtil.dp2px(this, 72.0F);
-        currentSettingHeight = maxSettingHeight = DensityUtil.dp2px(this, 317.0F);
+        minSettingHeight = DensityUtil.dpToPx(this, 72.0F);
+        currentSettingHeight = maxSettingHeight = DensityUtil.dpToPx(this, 317.0F);
         // Height of the fully open owner editor (292dp, or 584px at density 2.0).
-        ownerLayoutHeight = DensityUtil.dp2px(this, 292.0F);
+        ownerLayoutHeight = DensityUtil.dpToPx(this, 292.0F);
         gestureDetector = new GestureDetector(this, new FlingGestureListener());
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupWithNavigation(this, "", R.drawable.vector_back_white, new OnClickListener() {
@@ -149,7 +150,11 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
         refreshTime();
         selectExample(LockScreenSettings.getInstance().getLockScreenClockFormat());
         // Both registrations are undone in onDestroy.
-        EventCenter.getInstance().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException ignored) {
+            // This screen has no @Subscribe method, which the bus refuses.
+        }
         MinuteTimer.getInstance().addListener(this);
     }
 
@@ -470,7 +475,7 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
 
     @Override
     protected void onDestroy() {
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         MinuteTimer.getInstance().removeListener(this);
         // removeOnGlobalLayoutListener exists only from API 16 (JELLY_BEAN).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -42,7 +42,7 @@ import language.LanguageManager;
 
 import lockscreen.LockScreenSettings;
 
-import permission.PermissionUtil;
+import permission.PermissionUtils;
 
 import privacy.PrivacyDialogConfig;
 
@@ -350,7 +350,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
         } else if (requestCode == 1503) {
             slideStyleName.setText(SlideStyleActivity.styleNames[LockScreenSettings.getInstance().getSlideToUnlockStyle()]);
             return;
-        } else if (requestCode == 10001 && PermissionUtil.hasPhonePermission(this)) {
+        } else if (requestCode == 10001 && PermissionUtils.hasPhonePermission(this)) {
             rspContent.setVisibility(View.GONE);
             AppUtils.startLockService();
             return;
@@ -393,7 +393,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
         int requestCode;
         int id = view.getId();
         if (id == R.id.rsp_content) {
-            PermissionUtil.requestPhonePermission(this);
+            PermissionUtils.requestPhonePermission(this);
             return;
         } else if (id == R.id.apply_system_lock_wallpaper) {
             systemLockWallpaperImage.setSelected(!systemLockWallpaperImage.isSelected());
