@@ -1,7 +1,6 @@
 package app.lockscreen;
 
 import app.helpers.AppUtils;
-import app.helpers.ScreenUtil;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -52,7 +51,7 @@ import app.skin2.SkinManager;
 import lockscreen.LockScreenSettings;
 import lockscreen.MinuteTimer;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import config.AppConfig;
 import task.DelayedTaskRunner;
 import permission.PermissionUtils;
@@ -64,7 +63,6 @@ import image.ImageLoader;
 import signal.SignalListener;
 import signal.SignalManager;
 import signal.SignalState;
-import wifi.WifiState;
 import wifi.signal.WifiListener;
 import wifi.signal.WifiSignalMonitor;
 
@@ -149,7 +147,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
         // Fallback when getRealSize was not called or reported no size.
         if (screenWidth <= 0 || screenHeight <= 0) {
             screenWidth = ScreenUtils.getScreenWidth(getContext());
-            screenHeight = ScreenUtil.getStatusBarHeight(getContext());
+            screenHeight = ScreenUtils.getScreenHeight(getContext());
         }
 
         // Width takes the shorter side and height the longer one, so the window is portrait-sized
@@ -269,7 +267,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
                 if (intent != null) {
                     intent.send();
                 } else {
-                    final String intentUri = currentInfo.getIntentUri();
+                    final String intentUri = currentInfo.getSummary();
                     if (!TextUtils.isEmpty(intentUri)) {
                         try {
                             final Intent i = Intent.parseUri(intentUri, 0);
@@ -379,7 +377,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
         // above.
         onBatteryChanged(BatteryManager.getInstance().getState());
         onSignalChanged(SignalManager.getInstance().getState());
-        onWlanStateChanged(WifiSignalMonitor.getInstance().getState());
+        onWifiStateChanged(WifiSignalMonitor.getInstance().getState());
         refreshWallpaper();
 
         // Visibility follows the settings and is applied after the state callbacks above.
@@ -639,7 +637,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
     }
 
     @Override
-    public void onWlanStateChanged(WifiState signalState) {
+    public void onWifiStateChanged(wifi.signal.SignalState signalState) {
         if (isViewMissing()) return;
         final AppCompatImageView wlanIcon = lockViewRef.get().findViewById(R.id.wlan_icon);
         // When the wifi setting is off, the icon is left as createLockView set it.
@@ -768,11 +766,11 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
             switch (action) {
                 case Intent.ACTION_SCREEN_OFF:
                     // The minute timer is notified before the lock screen is shown.
-                    MinuteTimer.getInstance().onScreenOff();
+                    MinuteTimer.getInstance().stop();
                     onScreenOff();
                     break;
                 case Intent.ACTION_SCREEN_ON:
-                    MinuteTimer.getInstance().onScreenOn();
+                    MinuteTimer.getInstance().start();
                     break;
                 default:
                     break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.helpers.AppUtils;
 import app.helpers.ClockFormatter;
 import app.lockscreen.LockWindowManager;
@@ -375,7 +375,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     content.setText(context.getResources().getString(R.string.have_notification));
                 }
             }
-            time.setText(ClockFormatter.formatRelativeTime(notificationInfo.getPostTime()));
+            time.setText(ClockFormatter.formatRelativeTime(notificationInfo.getTime()));
             more.setText(context.getResources().getString(R.string.more_notifications, appInformation.getNotifications().size() - 1));
         }
 
@@ -397,7 +397,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (id == R.id.group_clear) {
                     // The group clear sends message 2 with the package only, while the single-row
                     // clear sends 1 together with that row's notification.
-                    EventBus.getInstance().ref(new NotifyMessage(2, event.getPackageName()));
+                    EventBus.getDefault().post(new NotifyMessage(2, event.getPackageName()));
                 }
             }
         }
@@ -424,7 +424,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (id == R.id.expand_layout) {
                     expandGroup(items.get(getAdapterPosition()).getPackageName());
                 } else if (id == R.id.expand_group_clear) {
-                    EventBus.getInstance().ref(new NotifyMessage(2, items.get(getAdapterPosition()).getPackageName()));
+                    EventBus.getDefault().post(new NotifyMessage(2, items.get(getAdapterPosition()).getPackageName()));
                 }
             } catch (Exception unused) {
             }
@@ -472,7 +472,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     content.setText(context.getResources().getString(R.string.have_notification));
                 }
             }
-            time.setText(ClockFormatter.formatRelativeTime(notificationInfo.getPostTime()));
+            time.setText(ClockFormatter.formatRelativeTime(notificationInfo.getTime()));
         }
 
         @Override
@@ -485,7 +485,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (id == R.id.single_setting) {
                     LockWindowManager.getInstance().setPendingPackage(items.get(adapterPosition).getPackageName());
                 } else if (id == R.id.single_clear) {
-                    EventBus.getInstance().ref(new NotifyMessage(1, items.get(adapterPosition).getPackageName(), items.get(adapterPosition).getNotifications().get(0)));
+                    EventBus.getDefault().post(new NotifyMessage(1, items.get(adapterPosition).getPackageName(), items.get(adapterPosition).getNotifications().get(0)));
                 }
             }
         }

@@ -11,8 +11,9 @@ import android.widget.ImageView;
 
 import com.android.ijoysoftlib.base.BaseActivity;
 
-import event.EventBus;
-import annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import app.lockscreen.LockWindowManager;
 import app.notify.FinishLockEvent;
 
@@ -31,7 +32,7 @@ public class LockActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         applyFullscreenFlags(this.getWindow());
 
         this.openCameraOnResume = this.getIntent().getBooleanExtra("isOpenCamera", false);
@@ -62,7 +63,7 @@ public class LockActivity extends BaseActivity {
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void finishLock(FinishLockEvent event) {
         this.finish();
     }
@@ -76,7 +77,7 @@ public class LockActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.android.ijoysoftlib.entity.AppInformation;
 import com.android.ijoysoftlib.entity.NotificationInfo;
@@ -27,7 +27,8 @@ import java.util.Locale;
 import app.notify.LockScreenShowEvent;
 import app.notify.NotifyMessage;
 
-import subscriber.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.lockscreen.LockWindowManager;
 
@@ -44,18 +45,18 @@ public class LockNotificationService extends NotificationListenerService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		EventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		appInfos = new ArrayList<>();
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd:HH-mm-ss", Locale.getDefault());
 	}
 
 	@Override
 	public void onDestroy() {
-		EventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(LockScreenShowEvent message) {
 		// On each lock screen show, rebuild the list from the system's active notifications before
 		// handing it over.
@@ -63,7 +64,7 @@ public class LockNotificationService extends NotificationListenerService {
 		LockWindowManager.getInstance().setNotifications(appInfos);
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(NotifyMessage message) {
 		// Id 1 removes one notification. Id 2 clears every notification of the package in getText.
 		// Id 3 cancels the first notification of each package.

@@ -19,11 +19,11 @@ import lockscreen.LockScreenSettings;
 
 import app.util.AppContextHolder;
 
-import permission.PermissionUtil;
+import permission.PermissionUtils;
 
 import tool.keypad.locker.lockscreen.R;
 
-import w.g_2;
+import androidx.core.app.NotificationCompat;
 
 import app.lockscreen.LockWindowManager;
 
@@ -59,7 +59,7 @@ public class LockService extends Service {
         super.onCreate();
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         try {
-            LockWindowManager.getInstance().initWindow();
+            LockWindowManager.getInstance();
             // The window is set up before the notification. If setup throws, the notification is
             // skipped too.
             showForegroundNotification();
@@ -79,7 +79,7 @@ public class LockService extends Service {
             } else {
                 // From S on, the callback is registered only with phone state permission. Without
                 // it, call state is not tracked.
-                if (PermissionUtil.hasPhoneStatePermission(this)) {
+                if (PermissionUtils.hasPhoneStatePermission(this)) {
                     if (telephonyCallback == null) {
                         telephonyCallback = new LockWindowManager.CallStateCallback();
                         telephonyManager.registerTelephonyCallback(getMainExecutor(), telephonyCallback);
@@ -134,18 +134,18 @@ public class LockService extends Service {
                 notificationChannel.setLightColor(Color.TRANSPARENT);
                 notificationChannel.setShowBadge(false);
                 notificationManager.createNotificationChannel(notificationChannel);
-                g_2.d_2 notifyBuilder = new g_2.d_2(AppContextHolder.getInstance().getContext(), mChannelId);
-                notifyBuilder.i(getString(R.string.lock_server_notification_title));
-                notifyBuilder.h(getString(R.string.lock_server_notification_Text));
-                notifyBuilder.j(Notification.PRIORITY_LOW);
-                notifyBuilder.g(AppUtils.createLauncherPendingIntent(this));
-                notifyBuilder.e(true);
-                notifyBuilder.o(true);
-                notifyBuilder.p(R.drawable.ic_notifiation);
+                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(AppContextHolder.getInstance().getContext(), mChannelId);
+                notifyBuilder.setContentTitle(getString(R.string.lock_server_notification_title));
+                notifyBuilder.setContentText(getString(R.string.lock_server_notification_Text));
+                notifyBuilder.setPriority(Notification.PRIORITY_LOW);
+                notifyBuilder.setContentIntent(AppUtils.createLauncherPendingIntent(this));
+                notifyBuilder.setAutoCancel(true);
+                notifyBuilder.setOngoing(true);
+                notifyBuilder.setSmallIcon(R.drawable.ic_notifiation);
                 // Id 1 is used for both notify and startForeground, so both refer to one
                 // notification.
-                notificationManager.notify(1, notifyBuilder.b());
-                startForeground(1, notifyBuilder.b());
+                notificationManager.notify(1, notifyBuilder.build());
+                startForeground(1, notifyBuilder.build());
             }
         }
     }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import styleable.FrameStyleables;
+import tool.keypad.locker.lockscreen.R;
 
 /**
  * A frame layout that rounds its corners. Styleable index 1 gives the corner radius (default 0),
@@ -31,7 +31,7 @@ public class RoundFrameLayout extends FrameLayout {
 
     public RoundFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, FrameStyleables.RoundFrameLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout);
         radius = array.getDimension(1, 0);
         clipEnabled = array.getBoolean(0, true);
         array.recycle();
@@ -95,7 +95,6 @@ public class RoundFrameLayout extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        super.draw(canvas);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             drawClipped(canvas);
         } else {

@@ -49,7 +49,7 @@ import app.notify.NotifyMessage;
 
 import app.lockscreen.LockWindowManager;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import task.DelayedTaskRunner;
 
@@ -462,7 +462,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
     public void onClick(View view) {
         if (view.getId() == R.id.clear) {
             notificationAdapter.setData(null);
-            EventBus.getInstance().post(new NotifyMessage(3));
+            EventBus.getDefault().post(new NotifyMessage(3));
         }
     }
 

@@ -1,0 +1,5 @@
+package battery;
+
+public interface BatteryListener {
+    void onBatteryChanged(BatteryState batteryState);
+}

@@ -1,0 +1,5 @@
+package signal;
+
+public interface SignalListener {
+    void onSignalChanged(SignalState signalState);
+}

@@ -1,0 +1,5 @@
+package wifi.signal;
+
+public interface WifiListener {
+    void onWifiStateChanged(SignalState signalState);
+}
