@@ -20,7 +20,7 @@ import com.android.common.activity.PreviewActivity;
 import com.android.common.view.DownloadProgressView;
 import com.android.ijoysoftlib.entity.SkinInfo;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import config.AppConfig;
 import lockscreen.LockScreenSettings;
 import executor.BackgroundExecutor;

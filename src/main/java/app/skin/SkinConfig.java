@@ -8,6 +8,8 @@ import app.util.AppContextHolder;
 
 import config.BaseSkinConfig;
 
+import skinserver.SkinServer;
+
 import tool.keypad.locker.lockscreen.R;
 
 public class SkinConfig extends BaseSkinConfig {
@@ -31,7 +33,14 @@ public class SkinConfig extends BaseSkinConfig {
         endpointRegion = "oss-us-west-1";
         ossBaseUrl = "https://lockscreenencrypt.storage.example/";
         connectBaseUrl = "https://lockscreenencrypt.connect.example/";
-        testBaseUrl = "http://203.0.113.10:9090/vendor/lockscreengridas/";
+        // The skin host setting: the storage bucket can't be had, so version.xml, xml/<key>.xml and
+        // the net wallpapers come straight (useDirectHost) from the skin server stand-in in stubs/,
+        // and the catalogue's image host (ossBaseUrl) is replaced by it.
+        testBaseUrl = SkinServer.DEFAULT_URL;
+        useDirectHost = true;
+        replaceEnabled = true;
+        replaceFrom = ossBaseUrl;
+        replaceTo = testBaseUrl;
         // Each entry lines up by index with skinNames, 19 in each array. Add, remove or reorder
         // both arrays together.
         skinKeys = new String[]{

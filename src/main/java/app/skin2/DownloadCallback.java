@@ -1,6 +1,6 @@
 package app.skin2;
 
-import app.thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import app.util.LogUtils;
 

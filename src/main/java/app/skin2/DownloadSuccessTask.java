@@ -11,6 +11,8 @@ import java.io.File;
 
 import app.notify.StringHolder;
 
+import org.greenrobot.eventbus.EventBus;
+
 class DownloadSuccessTask implements Runnable {
     final DownloadCallback callback;
     final d_2 response;
@@ -36,7 +38,7 @@ class DownloadSuccessTask implements Runnable {
             LockScreenSettings.getInstance().setFlag(callback.type + "_download_success", true);
 
             SkinManager.getInstance().refreshSkinType(callback.type, callback.refresh);
-            c5.a_2.n().j(new StringHolder(callback.type));
+            EventBus.getDefault().post(new StringHolder(callback.type));
         } else {
             if (LogUtils.enabled) {
                 LogUtils.log("SkinLog", "重命名壁纸配置缓存文件报错 = " + result.getPath());

@@ -8,9 +8,9 @@ import android.util.Xml;
 
 import com.android.ijoysoftlib.entity.SkinInfo;
 
-import app.config.MyAppConfig;
-import app.data.SkinStore;
-import app.download.SkinDownloadChecker;
+import config.AppConfig;
+import app.skin.db.FavoriteSkinDao;
+import download.DownloadManager;
 import lockscreen.LockScreenSettings;
 import app.notify.SkinLoadedEvent;
 
@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -87,7 +88,7 @@ public class SkinManager {
 
         // Starts each configured type with an empty list, so getSkins does not return null before
         // the first reload.
-        for (String type : MyAppConfig.getInstance().getConfig().skinTypes) {
+        for (String type : AppConfig.getInstance().getConfig().skinKeys) {
             skinMap.put(type, new ArrayList<SkinInfo>());
         }
         customSkins = new ArrayList<>();
@@ -167,7 +168,7 @@ public class SkinManager {
                 for (SkinInfo item : skinList) {
                     if (item.type == 2) {
                         // 网络壁纸仅在下载状态为3时参与随机
-                        if (SkinDownloadChecker.getStatus(item.description, item) == 3) {
+                        if (DownloadManager.getStatus(item.description, item) == 3) {
                             list.add(item);
                         }
                     } else {
@@ -216,15 +217,15 @@ public class SkinManager {
         SkinInfo info = new SkinInfo();
         // 0assets，1sdcard，2net
         info.type = TextUtils.equals(from, "net") ? 2 : 0;
-        info.path = info.type == 2 ? MyAppConfig.getInstance().getConfig().remoteBaseUrl + thumb : thumb;
+        info.path = info.type == 2 ? AppConfig.getInstance().getConfig().downloadDir + thumb : thumb;
         info.name = name;//替换图片域名用到，原始地址
         info.description = downloadUrl;
         // If either replace throws, for example on a null field, both fields go back to their
         // resolved values.
-        if(MyAppConfig.getInstance().getConfig().replaceEnabled){//替换域名
+        if(AppConfig.getInstance().getConfig().replaceEnabled){//替换域名
             try{
-                info.name = info.name.replace(MyAppConfig.getInstance().getConfig().replaceFrom,MyAppConfig.getInstance().getConfig().replaceTo);
-                info.description = info.description.replace(MyAppConfig.getInstance().getConfig().replaceFrom,MyAppConfig.getInstance().getConfig().replaceTo);
+                info.name = info.name.replace(AppConfig.getInstance().getConfig().replaceFrom,AppConfig.getInstance().getConfig().replaceTo);
+                info.description = info.description.replace(AppConfig.getInstance().getConfig().replaceFrom,AppConfig.getInstance().getConfig().replaceTo);
             }catch (Exception e){
                 info.name = name;
                 info.description = downloadUrl;
@@ -272,7 +273,7 @@ public class SkinManager {
                                 skinMap.clear();
                                 customSkins.clear();
 
-                                for (String type : MyAppConfig.getInstance().getConfig().skinTypes) {
+                                for (String type : AppConfig.getInstance().getConfig().skinKeys) {
                                     List<SkinInfo> loadedList = loadSkinsByType(type);
                                     if (ListUtils.count(loadedList) > 0) {
                                         skinMap.put(type, loadedList);
@@ -293,7 +294,7 @@ public class SkinManager {
                     public void onPostExecute(SkinManager user, Void result) {
                         if (user == null) return;
                         if (user.loadingCount.decrementAndGet() == 0) {
-                            c5.a_2.n().j(new SkinLoadedEvent());
+                            EventBus.getDefault().post(new SkinLoadedEvent());
                         }
                     }
                 })
@@ -382,7 +383,7 @@ public class SkinManager {
         if (info.type == 0) return;
         customSkins.remove(info);
         FileUtil.deleteRecursive(new File(info.path));
-        SkinStore.getInstance().remove(info);
+        FavoriteSkinDao.getInstance().removeFavorite(info);
         saveCustomSkins(customSkins);
     }
 

@@ -3,7 +3,7 @@ package app.skin2;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import app.config.MyAppConfig;
+import config.AppConfig;
 
 import lockscreen.LockScreenSettings;
 
@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -84,12 +85,12 @@ public class SkinUpdater {
                             parseVersionFile(response.a());
                             if (SkinUpdater.getInstance().hasNewVersion()) {
 
-                                for (String skinType : MyAppConfig.getInstance().getConfig().skinTypes) {
+                                for (String skinType : AppConfig.getInstance().getConfig().skinKeys) {
                                     LockScreenSettings.getInstance().setFlag(skinType + "_download_enable", true);
                                 }
                                 //需要更新
                                 LockScreenSettings.getInstance().setShowWallpaperTip(true);
-                                c5.a_2.n().j(new Widget());
+                                EventBus.getDefault().post(new Widget());
 
                                 LockScreenSettings.getInstance().setSkinVersion(SkinUpdater.getInstance().getVersion());
                                 // The time is stored only when the version changed, so an

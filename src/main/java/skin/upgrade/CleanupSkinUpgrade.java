@@ -27,8 +27,8 @@ public class CleanupSkinUpgrade extends UpgradeBase {
 
     private void deleteOldSkins() {
         String[] skinFiles = {
-                AppConfig.getInstance().getConfig().basePath + "skin_img/ambilight/ambilight_17.ijs",
-                AppConfig.getInstance().getConfig().basePath + "skin_img/dreamland/dreamland_15.ijs",
+                AppConfig.getInstance().getConfig().downloadDir + "skin_img/ambilight/ambilight_17.ijs",
+                AppConfig.getInstance().getConfig().downloadDir + "skin_img/dreamland/dreamland_15.ijs",
         };
 
         for (String skinFile : skinFiles) {
@@ -46,7 +46,7 @@ public class CleanupSkinUpgrade extends UpgradeBase {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.d(AppContextHolder.getInstance().getContext()).b();
+                        Glide.get(AppContextHolder.getInstance().getContext()).clearDiskCache();
                     }
                 });
 

@@ -21,7 +21,7 @@ public class ClearGlideCacheSyncUpgrade extends ClearGlideCacheUpgrade {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.d(AppContextHolder.getInstance().getContext()).b();
+                        Glide.get(AppContextHolder.getInstance().getContext()).clearDiskCache();
                     }
                 });
                 // Carries the boolean sound setting into an index: 1 when sound is on, otherwise

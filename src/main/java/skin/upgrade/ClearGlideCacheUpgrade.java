@@ -19,7 +19,7 @@ public class ClearGlideCacheUpgrade extends CleanupSkinUpgrade {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.d(AppContextHolder.getInstance().getContext()).b();
+                        Glide.get(AppContextHolder.getInstance().getContext()).clearDiskCache();
                     }
                 });
             }

@@ -25,8 +25,8 @@ public class MarkDownloadedSkinsUpgrade extends ClearGlideCacheSyncUpgrade {
             }
 
             LogUtils.log("DevLog", "旧版壁纸已经下载成功过 更新判断条件");
-            for (String skinName : AppConfig.getInstance().getConfig().skinNames) {
-                LockScreenSettings.getInstance().setFlag(skinName + "_download_success", true);
+            for (String skinKey : AppConfig.getInstance().getConfig().skinKeys) {
+                LockScreenSettings.getInstance().setFlag(skinKey + "_download_success", true);
             }
         }
     }

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DensityUtil;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import tool.keypad.locker.lockscreen.R;
 
@@ -24,7 +25,7 @@ import config.AppConfig;
 import app.skin2.SkinManager;
 import app.skin2.SkinUpdater;
 
-import base.BaseSkinFragment;
+import fragment.BaseSkinFragment;
 
 import decoration.GridSpacingDecoration;
 
@@ -61,7 +62,7 @@ public class SkinCategoryFragment extends BaseSkinFragment {
             pageIndex = getArguments().getInt("index");
         }
 
-        String[] categoryNames = AppConfig.getInstance().getSkinConfig().categories;
+        String[] categoryNames = AppConfig.getInstance().getSkinConfig().skinKeys;
         // pageIndex must be a valid index here and in onEvent; only refreshSkins checks the range.
         String category = categoryNames[pageIndex];
 
@@ -82,7 +83,7 @@ public class SkinCategoryFragment extends BaseSkinFragment {
     }
 
     public void refreshSkins() {
-        String[] categoryNames = AppConfig.getInstance().getSkinConfig().categories;
+        String[] categoryNames = AppConfig.getInstance().getSkinConfig().skinKeys;
         if (adapter != null) {
             if (pageIndex >= 0 && pageIndex < categoryNames.length) {
                 adapter.setSkins(SkinManager.getInstance().getSkins(categoryNames[pageIndex]));
@@ -90,9 +91,9 @@ public class SkinCategoryFragment extends BaseSkinFragment {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder holder) {
-        String[] categoryNames = AppConfig.getInstance().getSkinConfig().categories;
+        String[] categoryNames = AppConfig.getInstance().getSkinConfig().skinKeys;
         String category = categoryNames[pageIndex];
         // getValue() must not be null here.
         if (holder.getValue().equals(category)) {
@@ -100,7 +101,7 @@ public class SkinCategoryFragment extends BaseSkinFragment {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(SkinChangedEvent event) {
         // Only the first category page redraws on SkinChangedEvent. The redraw reuses the current
         // list without reloading it.
@@ -110,7 +111,7 @@ public class SkinCategoryFragment extends BaseSkinFragment {
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(RefreshEvent event) {
         if (adapter != null) {
             adapter.reloadSkinSettings();

@@ -22,7 +22,8 @@ import app.notify.RefreshEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import tool.keypad.locker.lockscreen.R;
 
@@ -34,7 +35,7 @@ import image.ImageLoader;
 
 import app.skin2.SkinManager;
 
-import base.BaseSkinFragment;
+import fragment.BaseSkinFragment;
 
 import decoration.GridSpacingDecoration;
 
@@ -67,7 +68,7 @@ public class SkinListFragment extends BaseSkinFragment {
         adapter.setSkins(SkinManager.getInstance().getSkins("skin_custom"));
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(BooleanHolder holder) {
         if (adapter != null) {
             adapter.setSkins(SkinManager.getInstance().getSkins("skin_custom"));
@@ -78,7 +79,7 @@ public class SkinListFragment extends BaseSkinFragment {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(RefreshEvent event) {
         if (adapter != null) {
             adapter.refreshCurrentSkin();

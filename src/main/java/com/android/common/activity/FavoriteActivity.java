@@ -12,8 +12,9 @@ import com.android.ijoysoftlib.base.BaseActivity;
 
 import app.ads.AdManager;
 import appwall.AppWallManager;
-import event.EventBus;
-import annotation.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import executor.BackgroundExecutor;
 import app.notification.SkinAdapter;
 import app.notify.RefreshEvent;
@@ -43,7 +44,7 @@ public class FavoriteActivity extends BaseActivity {
 
         // Registration happens before the adapter exists, which is why onRefresh checks for null.
         // It is undone in onDestroy.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         setupStatusBar(true);
 
         CustomToolbarLayout toolbar = findViewById(R.id.custom_toolbar_layout);
@@ -91,11 +92,11 @@ public class FavoriteActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(RefreshEvent event){
         if (adapter != null) {
             adapter.reloadSkinSettings();

@@ -21,8 +21,8 @@ import com.android.ijoysoftlib.entity.SkinInfo;
 import app.ads.AdManager;
 import dialog.DialogBuilder;
 import dialog.DownloadDialog;
-import download.SkinDownloader;
-import event.EventHub;
+import download.DownloadManager;
+import org.greenrobot.eventbus.EventBus;
 import app.lockscreen.ui.ClockView;
 import app.lockscreen.ui.LoadingHelper;
 import app.lockscreen.ui.WallpaperHelper;
@@ -97,7 +97,6 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initViews(Bundle savedInstanceState) {
         AdManager.setRestartGiftPending(true);
-        EventHub.getInstance().register(this);
         setStatusBarLightMode(false);
         StatusBarUtil.setTranslucent(this);
         NotchUtil.adaptNotch(this);
@@ -111,7 +110,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         previewDialogHelper = new LoadingHelper(this);
         clockHelper = new ClockView(this, (FrameLayout) findViewById(R.id.clock_layout));
-        clockHelper.show();
+        clockHelper.attach();
         favoriteView = (ImageView) findViewById(R.id.preview_favorite_image);
         bottomLayout = findViewById(R.id.bottom_btn_layout);
         // This must run after favoriteView is found, because it sets the favorite state. It must
@@ -218,7 +217,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             // The path is saved and the refresh event posted before applying. finish runs as the
             // completion callback.
             LockScreenSettings.getInstance().setSetWallpaper(currentSkin.path);
-            EventHub.getInstance().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
         WallpaperHelper.applyWallpaper(PreviewActivity.this, currentSkin, setHome, setLock, PreviewActivity.this::finish);
     }
@@ -226,10 +225,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         if (clockHelper != null) {
-            clockHelper.release();
+            clockHelper.detach();
         }
-        // This balances the register() call in initViews.
-        EventHub.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -301,7 +298,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         ArrayList<SkinInfo> skinInfos = new ArrayList<>();
         for (SkinInfo skinInfo : list) {
             // Type 2 skins are only listed once their download state is 3
-            if (!(skinInfo.type == 2 && SkinDownloader.getDownloadState(skinInfo.description, skinInfo) != 3)) {
+            if (!(skinInfo.type == 2 && DownloadManager.getStatus(skinInfo.description, skinInfo) != 3)) {
                 skinInfos.add(skinInfo);
             }
         }

@@ -38,7 +38,7 @@ public class SkinInfo implements Parcelable, SkinPathProvider {
     public static SkinInfo createDefault() {
         SkinInfo skin = new SkinInfo();
         skin.type = 0;
-        skin.path = AppConfig.getInstance().getSkinConfig().defaultPath;
+        skin.path = AppConfig.getInstance().getSkinConfig().defaultWallpaper;
         skin.name = "";
         skin.description = "";
         return skin;

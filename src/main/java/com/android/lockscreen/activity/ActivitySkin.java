@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ads.AdManager;
 import app.notification.NotificationPagerAdapter;
 import app.notify.BooleanHolder;
-import notify.SkinListChangedEvent;
+import app.notify.SkinLoadedEvent;
 import app.skin.ui.SkinCategoryFragment;
 import app.skin.ui.SkinListFragment;
 import app.skin.SkinConfig;
@@ -35,9 +35,10 @@ import com.android.ijoysoftlib.base.BaseActivity;
 import com.android.ijoysoftlib.entity.SkinInfo;
 import com.google.android.material.tabs.TabLayout;
 
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import dialog.DialogBuilder;
-import annotation.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import download.DownloadManager;
 
 import fragment.BaseSkinFragment;
@@ -68,7 +69,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initActivity(Bundle savedInstanceState) {
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
         setupStatusBar(true);
         // Errors while building the views are swallowed, so the ad calls below still run.
         try {
@@ -95,7 +96,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
-        skinAdapter = new NotificationPagerAdapter(getPagerFragmentManager());
+        skinAdapter = new NotificationPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(skinAdapter);
         skinAdapter.setFragments(skinItems, tabTitles);
         // Index 0 is the custom tab, so the screen opens on the first category.
@@ -116,7 +117,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
             skinItems.add(new SkinListFragment());
         }
         tabTitles.add(getString(R.string.skin_custom));
-        for (int i=0;i<AppConfig.getInstance().getConfig().skinCategories.length;i++){
+        for (int i=0;i<AppConfig.getInstance().getConfig().skinKeys.length;i++){
             boolean exist = false;
             for(BaseSkinFragment fragment : savedSkins){
                 if(fragment instanceof SkinCategoryFragment){
@@ -135,13 +136,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
 
             // When there are fewer names than categories, the title falls back to the wallpaper
             // label plus the index.
-            tabTitles.add(i < AppConfig.getInstance().getConfig().skinCategoryNames.length ? AppConfig.getInstance().getConfig().skinCategoryNames[i] : (getString(R.string.wallpaper) + i));
-        }
-        for(BaseSkinFragment fragment : savedSkins){
-            if(fragment instanceof SkinListFragment){
-                skinItems.add(fragment);
-                break;
-            }
+            tabTitles.add(i < AppConfig.getInstance().getConfig().skinNames.length ? AppConfig.getInstance().getConfig().skinNames[i] : (getString(R.string.wallpaper) + i));
         }
 
     }
@@ -151,10 +146,10 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
     }
 
     public void pickImageWithPermission() {
-        if (StoragePermissionHelper.hasPermission(this)) {
+        if (StoragePermissionHelper.hasStoragePermission(this)) {
             pickImage();
         } else {
-            StoragePermissionHelper.requestPermission(this, 2);
+            StoragePermissionHelper.requestStoragePermission(this, 2);
         }
     }
 
@@ -181,7 +176,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
         } else {
             source = 1;
         }
-        DialogBuilder.show(ActivitySkin.this, StoragePermissionHelper.createDeniedDialog(this, source));
+        DialogBuilder.show(ActivitySkin.this, StoragePermissionHelper.buildStorageDialog(this, source));
     }
 
     public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -224,7 +219,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
                     custom.type = 1;
                     custom.path = cropPath;
                     SkinManager.getInstance().addCustomSkin(custom);
-                    EventHub.getInstance().post(new BooleanHolder(true));
+                    EventBus.getDefault().post(new BooleanHolder(true));
                 }
                 break;
             default:
@@ -255,13 +250,13 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
 
     protected void onDestroy() {
         // This pairs with the register call in initActivity.
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         DownloadManager.cancelAll();
         super.onDestroy();
     }
 
-    @EventHandler
-    public void onEvent(SkinListChangedEvent status) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SkinLoadedEvent status) {
         // A null adapter means initViews did not finish, so there are no pages to rebuild.
         if(skinAdapter != null){
             buildSkinList();
