@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import errorlog.ErrorLogger;
+import app.util.LogUtils;
 
 public class SslHelper {
 
@@ -70,7 +70,7 @@ public class SslHelper {
             trustManagerFactory.init((KeyStore) null);
             return findX509TrustManager(trustManagerFactory.getTrustManagers());
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.error("SslHelper", e);
         }
         return null;
     }
@@ -86,7 +86,7 @@ public class SslHelper {
             keyManagerFactory.init(clientKeyStore, bksPass.toCharArray());
             return keyManagerFactory.getKeyManagers();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.error("SslHelper", e);
         }
         return null;
     }
@@ -106,7 +106,7 @@ public class SslHelper {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        ErrorLogger.log(e);
+                        LogUtils.error("SslHelper", e);
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class SslHelper {
             trustManagerFactory.init(keyStore);
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtils.error("SslHelper", e);
         }
         return null;
     }

@@ -37,7 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
-        initWithSaveOption(context, LogUtils.saveCrashLog);
+        initWithSaveOption(context, LogUtils.DEBUG);
     }
 
     /**

@@ -27,12 +27,12 @@ public class StackTraceUtil {
             throwable.printStackTrace(pw);
             return sw.toString();
         } catch (Exception e) {
-            if (LogUtils.debug) {
+            if (LogUtils.DEBUG) {
                 e.printStackTrace();
             }
         } finally {
             // Only the writer is closed; a StringWriter holds nothing to release.
-            IoUtil.closeQuietly(pw);
+            IoUtil.close(pw);
         }
         return "Unknown error!";
     }

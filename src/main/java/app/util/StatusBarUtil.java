@@ -150,7 +150,7 @@ public class StatusBarUtil {
                         }
                     }
                     // 通过WindowInsets获取的高度可能偏小
-                    if (realHeight > statusBarHeight + DensityUtil.dp2px(context, 3.0F)) {
+                    if (realHeight > statusBarHeight + DensityUtil.dpToPx(context, 3.0F)) {
                         // The height only grows, and only when the inset exceeds the estimate by
                         // more than 3dp; e.g. an estimate of 72px at density 3 needs over 81px.
                         if (lp != null) {
