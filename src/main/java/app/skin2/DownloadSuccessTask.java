@@ -40,7 +40,7 @@ class DownloadSuccessTask implements Runnable {
             SkinManager.getInstance().refreshSkinType(callback.type, callback.refresh);
             EventBus.getDefault().post(new StringHolder(callback.type));
         } else {
-            if (LogUtils.enabled) {
+            if (LogUtils.DEBUG) {
                 LogUtils.log("SkinLog", "重命名壁纸配置缓存文件报错 = " + result.getPath());
             }
         }

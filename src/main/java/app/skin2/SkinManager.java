@@ -275,7 +275,7 @@ public class SkinManager {
 
                                 for (String type : AppConfig.getInstance().getConfig().skinKeys) {
                                     List<SkinInfo> loadedList = loadSkinsByType(type);
-                                    if (ListUtils.count(loadedList) > 0) {
+                                    if (ListUtils.size(loadedList) > 0) {
                                         skinMap.put(type, loadedList);
                                         skinList.addAll(loadedList);
                                     }
@@ -310,7 +310,7 @@ public class SkinManager {
      */
     public void refreshSkinType(String skinType, boolean reload) {
         List<SkinInfo> loadedList = loadSkins(skinType, reload);
-        if (ListUtils.count(loadedList) > 0) {
+        if (ListUtils.size(loadedList) > 0) {
             List<SkinInfo> list = skinMap.get(skinType);
             if (list != null && list.size() > 0) {
                 skinList.removeAll(list);
@@ -369,7 +369,7 @@ public class SkinManager {
                 }
             }
         } finally {
-            IoUtil.closeQuietly(is);
+            IoUtil.close(is);
         }
         return list;
     }

@@ -110,7 +110,7 @@ public class SkinUpdater {
                         }
                     });
         } else {
-            if (LogUtils.enabled) {
+            if (LogUtils.DEBUG) {
                 // Shows the interval in whole days. For example, 259200000 ms gives 3.
                 LogUtils.log("SkinLog", "下载时间间隔小于 " + LockScreenSettings.getInstance().getIntervalSkinConfigTime() / 1000L / 3600L / 24L + "天");
             }
@@ -164,7 +164,7 @@ public class SkinUpdater {
         } catch (Exception e) {
             LogUtils.log("SkinLog", "服务器壁纸版本号-解析报错: ");
         } finally {
-            IoUtil.closeQuietly(is);
+            IoUtil.close(is);
         }
 
     }
@@ -187,7 +187,7 @@ public class SkinUpdater {
                 LogUtils.log("SkinLog", "壁纸版本-下载报错后重新请求下载 type = " + type);
                 checkUpdateForType(type);
             } else {
-                if (SkinManager.getInstance().isLoaded() && ListUtils.count(SkinManager.getInstance().getSkins(type)) == 0) {
+                if (SkinManager.getInstance().isLoaded() && ListUtils.size(SkinManager.getInstance().getSkins(type)) == 0) {
                     // 防止因为解析错误，长时间导致壁纸为0
                     LogUtils.log("SkinLog", "壁纸数据加载完成 壁纸数量为0 重新下载一次 type = " + type);
                     LockScreenSettings.getInstance().setFlag(type + "_download_enable", true);

@@ -54,7 +54,7 @@ public class FavoriteActivity extends BaseActivity {
         emptyView = findViewById(R.id.no_favorite);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dp2px(this, 2.0f)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dpToPx(this, 2.0f)));
         adapter = new SkinAdapter(this);
         recyclerView.setAdapter(adapter);
 

@@ -63,11 +63,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private Drawable createCloseBackground() {
-        return RippleUtil.createRipple(0x665a5a5a, 0x33000000);
+        return RippleUtil.createRippleOval(0x665a5a5a, 0x33000000);
     }
 
     private Drawable createCircleBackground() {
-        return RippleUtil.createRipple(0x33ffffff, 0x66ffffff);
+        return RippleUtil.createRippleOval(0x33ffffff, 0x66ffffff);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     protected void initViews(Bundle savedInstanceState) {
         AdManager.setRestartGiftPending(true);
         setStatusBarLightMode(false);
-        StatusBarUtil.setTranslucent(this);
-        NotchUtil.adaptNotch(this);
+        StatusBarUtil.applyTransparentStatusBar(this);
+        NotchUtil.setNotchScreen(this);
         View view = getWindow().getDecorView();
         // OR-ing with the current flags keeps what StatusBarUtil set above. IMMERSIVE_STICKY lets
         // a swipe reveal the bars briefly before they hide again.
@@ -272,7 +272,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 favoriteView.setSelected(FavoriteSkinDao.getInstance().isFavorite(currentSkin));
             }
         } catch (Exception e) {
-            LogUtils.logError("PreviewActivity", e);
+            LogUtils.error("PreviewActivity", e);
         }
     }
 
@@ -289,7 +289,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("position", selectIndex);
                 activity.startActivityForResult(intent, 5000);
             } catch (Exception e) {
-                LogUtils.logError("PreviewActivity", e);
+                LogUtils.error("PreviewActivity", e);
             }
         }).run();
     }

@@ -208,7 +208,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
                             startActivityForResult(intentCrop, 13);
                         }
                     } else {
-                        ToastUtils.show(this, R.string.skin_result_null);
+                        ToastUtils.showToast(this, R.string.skin_result_null);
                     }
                 }
                 break;
