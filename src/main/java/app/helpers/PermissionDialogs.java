@@ -8,6 +8,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import androidx.core.app.ActivityCompat;
+
 import dialog.DialogBuilder;
 import permission.PermissionUtils;
 
@@ -21,7 +23,7 @@ public abstract class PermissionDialogs {
     // --- 公共工具方法 ---
 
     public static boolean isPermissionGranted(Activity context, String permission) {
-        return w.a_2.p(context, permission);
+        return ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
     }
 
     public static boolean hasRuntimePermission(Activity context, String permission) {

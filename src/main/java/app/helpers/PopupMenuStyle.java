@@ -3,6 +3,8 @@ package app.helpers;
 import android.content.Context;
 import android.graphics.Color;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import dialog.DialogBuilder;
 
 import tool.keypad.locker.lockscreen.R;
@@ -14,7 +16,7 @@ public class PopupMenuStyle {
      */
     public static DialogBuilder.DialogConfig buildPopupMenu(Context context) {
         DialogBuilder.DialogConfig config = DialogBuilder.DialogConfig.create(context);
-        config.background = x.f_2.e(context.getResources(), R.drawable.popup_menu_bg, context.getTheme());
+        config.background = ResourcesCompat.getDrawable(context.getResources(), R.drawable.popup_menu_bg, context.getTheme());
         config.cancelable = true;
 
         config.positiveColor = Color.BLACK;
@@ -25,8 +27,8 @@ public class PopupMenuStyle {
         config.titleColor = 0xDB000000;
         config.messageColor = 0x8A000000;
 
-        config.positiveBackground = x.f_2.e(context.getResources(), R.drawable.selector_item_bg_t_ab, context.getTheme());
-        config.negativeBackground = x.f_2.e(context.getResources(), R.drawable.selector_item_bg_t_ab, context.getTheme());
+        config.positiveBackground = ResourcesCompat.getDrawable(context.getResources(), R.drawable.selector_item_bg_t_ab, context.getTheme());
+        config.negativeBackground = ResourcesCompat.getDrawable(context.getResources(), R.drawable.selector_item_bg_t_ab, context.getTheme());
         return config;
     }
 }

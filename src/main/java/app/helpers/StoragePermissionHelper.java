@@ -23,7 +23,7 @@ public class StoragePermissionHelper extends PermissionDialogs {
     private static final int REQUEST_CODE_SETTINGS_STORAGE = 1003;
 
     /**
-     * The granted check is passed as isFirstTime: true gives the in-app request, false the
+     * The rationale check is passed as isFirstTime: true gives the in-app request, false the
      * settings route.
      */
     public static DialogBuilder.DialogConfig buildStorageDialog(Activity activity, int source) {

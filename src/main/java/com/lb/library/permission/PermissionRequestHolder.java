@@ -1,6 +1,6 @@
 package com.lb.library.permission;
 
-import n5.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * 保存权限请求的对话框配置与请求码。
