@@ -14,7 +14,7 @@ public class NotificationSpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getChildAdapterPosition(view) > 0) {
-            outRect.top = DensityUtil.dip2px(view.getContext(), 8.0f);
+            outRect.top = DensityUtil.dpToPx(view.getContext(), 8.0f);
         }
     }
 }

@@ -38,7 +38,7 @@ public class MinuteTimer {
                     interval = nextMinuteDelay();
                 }
                 handler.sendEmptyMessageDelayed(1, interval);
-                LogUtils.debug(TAG, "MinuteTimer onMinuteChange");
+                LogUtils.log(TAG, "MinuteTimer onMinuteChange");
                 for (WeakReference<MinuteListener> listenerReference : listeners) {
                     if (listenerReference != null) {
                         MinuteListener listener = listenerReference.get();
@@ -79,7 +79,7 @@ public class MinuteTimer {
                 return;
             }
         }
-        LogUtils.debug(TAG, "MinuteTimer addListener = " + listener);
+        LogUtils.log(TAG, "MinuteTimer addListener = " + listener);
         listeners.add(new WeakReference<>(listener));
     }
 
@@ -96,7 +96,7 @@ public class MinuteTimer {
         }
         if (remove != -1) {
             listeners.remove(remove);
-            LogUtils.debug(TAG, "MinuteTimer removeListener = " + listener);
+            LogUtils.log(TAG, "MinuteTimer removeListener = " + listener);
         }
     }
 

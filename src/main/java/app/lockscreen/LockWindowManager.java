@@ -440,7 +440,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
         if (running.get()) {
             return;
         }
-        if (LogUtils.debug) {
+        if (LogUtils.DEBUG) {
             TimeLogUtil.resetTimer();
         }
         if (screenReceiver == null) {
@@ -465,7 +465,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
         BatteryManager.getInstance().addListener(this);
         SignalManager.getInstance().addListener(this);
         WifiSignalMonitor.getInstance().addListener(this);
-        if (LogUtils.debug) {
+        if (LogUtils.DEBUG) {
             TimeLogUtil.logElapsed("WanKaiLog: LockWindowManager onCreate");
         }
         // Set last, so a start that is still in progress does not count as running.

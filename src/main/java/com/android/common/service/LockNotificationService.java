@@ -105,9 +105,9 @@ public class LockNotificationService extends NotificationListenerService {
 		if (info == null) {
 			return;
 		}
-		ListUtils.removeIf(appInfos, new ListUtils.FilterPredicate<AppInformation>() {
+		ListUtils.filter(appInfos, new ListUtils.FilterPredicate<AppInformation>() {
 			@Override
-			public boolean accept(AppInformation appInfo) {
+			public boolean test(AppInformation appInfo) {
 				// Only the first notification of each package is compared, so later entries with
 				// the same id stay.
 				return appInfo.getNotifications().get(0).getNotificationId() == info.getNotificationId();

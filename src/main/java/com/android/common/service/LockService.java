@@ -79,7 +79,7 @@ public class LockService extends Service {
             } else {
                 // From S on, the callback is registered only with phone state permission. Without
                 // it, call state is not tracked.
-                if (PermissionUtils.hasPhoneStatePermission(this)) {
+                if (PermissionUtils.hasPhonePermission(this)) {
                     if (telephonyCallback == null) {
                         telephonyCallback = new LockWindowManager.CallStateCallback();
                         telephonyManager.registerTelephonyCallback(getMainExecutor(), telephonyCallback);

@@ -200,7 +200,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
             this.tipAnimationSet = new AnimationSet(true);
             // The tip rises 40 dp while fading in over the first 1000 ms, then fades out from 1000
             // to 2000 ms. One cycle is 2000 ms, the same as the line animation.
-            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-DensityUtil.dip2px(getContext(), 40.0f)));
+            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-DensityUtil.dpToPx(getContext(), 40.0f)));
             translateAnimation.setInterpolator(new SlideInterpolator());
             translateAnimation.setDuration(1000);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -242,7 +242,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
             });
             this.lineAnimationSet = new AnimationSet(true);
             this.lineAnimationSet.setInterpolator(new LineInterpolator());
-            TranslateAnimation lineAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-DensityUtil.dip2px(getContext(), 20.0f)));
+            TranslateAnimation lineAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-DensityUtil.dpToPx(getContext(), 20.0f)));
             lineAnimation.setDuration(2000);
             this.lineAnimationSet.addAnimation(lineAnimation);
             this.unlockTipText.startAnimation(this.tipAnimationSet);
@@ -315,7 +315,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
                     flashLightView.setSelected(true);
                     flashLightView.setColorFilter(Color.BLACK);
                 } else {
-                    ToastUtils.show(getContext(), getResources().getString(R.string.tips_no_permission), Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(getContext(), getResources().getString(R.string.tips_no_permission), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -323,7 +323,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
             } catch (Exception ex) {
             }
         } else {
-            ToastUtils.show(getContext(), getResources().getString(R.string.tips_no_fight), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(getContext(), getResources().getString(R.string.tips_no_fight), Toast.LENGTH_SHORT);
         }
     }
 
