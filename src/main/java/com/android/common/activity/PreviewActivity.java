@@ -95,7 +95,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         AdManager.setRestartGiftPending(true);
         setStatusBarLightMode(false);
         StatusBarUtil.applyTransparentStatusBar(this);

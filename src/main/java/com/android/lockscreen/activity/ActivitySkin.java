@@ -68,7 +68,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         setupStatusBar(true);
         // Errors while building the views are swallowed, so the ad calls below still run.
