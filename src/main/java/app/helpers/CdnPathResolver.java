@@ -20,7 +20,7 @@ public class CdnPathResolver {
      * Built once when the class loads, so the endpoint in AppConfig must already be set; later
      * config changes are not picked up.
      */
-    public static final String baseUrl = "https://" + AppConfig.getInstance().getConfig().ossEndpoint + ".aliyuncs.com";
+    public static final String baseUrl = "https://" + AppConfig.getInstance().getConfig().endpointRegion + ".aliyuncs.com";
 
     private CdnPathResolver(){
         DataWrapper dataWrapper = new DataWrapper();
@@ -48,12 +48,12 @@ public class CdnPathResolver {
 
     public String resolveUrl(String imagePath) {
         String resolvedPath = imagePath;
-        String contentHost = AppConfig.getInstance().getConfig().contentHost;
+        String contentHost = AppConfig.getInstance().getConfig().ossBaseUrl;
         // Only paths containing contentHost are rewritten, and the cut assumes it is the leading
         // prefix; null and other URLs come back unchanged.
         if (imagePath != null && imagePath.contains(contentHost)) {
             String path = imagePath.substring(contentHost.length());
-            resolvedPath = buildPath(path).replace(AppConfig.getInstance().getConfig().contentHost, AppConfig.getInstance().getConfig().mappedHost);
+            resolvedPath = buildPath(path).replace(AppConfig.getInstance().getConfig().ossBaseUrl, AppConfig.getInstance().getConfig().connectBaseUrl);
         }
         return resolvedPath;
     }
@@ -72,10 +72,10 @@ public class CdnPathResolver {
                 // Any signing failure still yields a URL, built from the fallback host plus the
                 // relative path.
                 LogUtils.log("LockerLog", "获取阿里加密路径失败 relativePath = " + relativePath);
-                host = AppConfig.getInstance().getConfig().getFallbackHost();
+                host = AppConfig.getInstance().getConfig().ossBaseUrl;
             }
         } else {
-            host = AppConfig.getInstance().getConfig().directHost;
+            host = AppConfig.getInstance().getConfig().testBaseUrl;
         }
         return host + relativePath;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.util.AppContextHolder;
 import lockscreen.LockScreenSettings;
@@ -42,11 +43,11 @@ public class ClockFormatter {
             SimpleDateFormat sdf;
             boolean is24 = is24HourFormat();
             Date date = new Date();
-            // Epoch millis divided by 86,400,000 counts UTC days, not local ones: at UTC+8, 07:00
-            // and 09:00 of one local day fall on different UTC days and show the date.
+            // Local days: the zone offset is added before dividing by 86,400,000.
             long oneDayMs = 86400000;
-            long currentDay = date.getTime() / oneDayMs;
-            long targetDay = targetTime / oneDayMs;
+            TimeZone zone = TimeZone.getDefault();
+            long currentDay = (date.getTime() + zone.getOffset(date.getTime())) / oneDayMs;
+            long targetDay = (targetTime + zone.getOffset(targetTime)) / oneDayMs;
             if (currentDay == targetDay) {
                 // The 12-hour patterns have no AM/PM marker and no leading zero.
                 timeData = is24 ? "HH:mm" : "h:mm";
