@@ -221,12 +221,11 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
 
                 }
 
-                // Once detached, the loop stops here. Otherwise the hint is hidden and replayed
-                // 2000 ms later under a fixed key, so a new post replaces a pending one and
-                // onTouchEvent can cancel it.
+                // Once detached, the loop stops here (cancelling here would report this end again
+                // without end). Otherwise the hint is hidden and replayed 2000 ms later under a
+                // fixed key, so a new post replaces a pending one and onTouchEvent can cancel it.
                 public void onAnimationEnd(Animation animation) {
                     if (SlideLayout.this.detached) {
-                        animation.cancel();
                         return;
                     }
 
