@@ -35,6 +35,16 @@ public class SkinServer implements Runnable {
         return server;
     }
 
+    /**
+     * Runs the stand-in on DEFAULT_URL's port, e.g. `java -cp target/classes skinserver.SkinServer
+     * stubs/skinserver/files` (a device reaches it after `adb reverse tcp:8765 tcp:8765`).
+     */
+    public static void main(String[] args) throws Exception {
+        SkinServer server = new SkinServer(new File(args.length > 0 ? args[0] : "stubs/skinserver/files"), 8765);
+        System.out.println("Skin server on " + server.getUrl());
+        server.run();
+    }
+
     public String getUrl() {
         return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/";
     }
