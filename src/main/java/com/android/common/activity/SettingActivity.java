@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
     }
 
     @Override
-    protected void onCreateContent(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         AdManager.setRestartGiftPending(true);
         setupContent();
         // Paired with unregister in onDestroy.

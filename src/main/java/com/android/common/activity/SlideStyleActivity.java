@@ -32,7 +32,7 @@ public class SlideStyleActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         setSupportActionBarEnabled(true);
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, getResources().getString(R.string.slide_to_unlock_style));
         loadSelection();

@@ -50,7 +50,7 @@ public class SoundActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         setSupportActionBarEnabled(true);
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout))
                 .setup(this, getResources().getString(R.string.main_sound));

@@ -28,7 +28,7 @@ public class RemoveAdActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
     }
 
