@@ -1,0 +1,7 @@
+package callback;
+
+public interface ResultListener {
+    void onComplete();
+
+    void onResult(int status);
+}
