@@ -10,7 +10,7 @@ import interstitial.ExitAdBuilder;
 import interstitial.FeatureAdBuilder;
 import interstitial.InterstitialBuilder;
 
-import reward.ResultListener;
+import callback.ResultListener;
 import reward.RewardVideoBuilder;
 
 import app.util.LogUtils;
@@ -26,8 +26,8 @@ import adplatform.AdPlatform;
 
 import adfilter.ActivityFilter;
 
-import giftwall.AppWallConfig;
-import giftwall.AppWallManager;
+import appwall.AppWallConfig;
+import appwall.AppWallManager;
 
 import appconfig.AppListHolder;
 
@@ -85,7 +85,7 @@ public class AdManager {
                     }
                 }));
         AdPlatform.getInstance().preloadAds("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE", "ADMOB_VIDEO_REWARD");
-        if (LogUtils.debug) {
+        if (LogUtils.DEBUG) {
             AdPlatform.getInstance().enableDebugMode();
         }
     }
@@ -151,7 +151,7 @@ public class AdManager {
         // The flag is cleared before showing, so each setRestartGiftPending(true) yields at most
         // one gift dialog.
         if (AdManager.restartGiftPending) {
-            LogUtils.logDebug("NoraLog", "ADManager : showRestartGiftDialog");
+            LogUtils.log("NoraLog", "ADManager : showRestartGiftDialog");
             AdManager.restartGiftPending = false;
             AdPlatform.getInstance().showRestartGift(activity, callback);
         }

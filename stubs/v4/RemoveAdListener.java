@@ -1,0 +1,5 @@
+// Stand-in for the billing library's remove-ads purchase listener; nothing is ever bought here.
+package v4;
+
+public interface RemoveAdListener {
+}

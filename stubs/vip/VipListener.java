@@ -1,0 +1,5 @@
+// Stand-in for the billing library's VIP change listener (see VipManager).
+package vip;
+
+public interface VipListener {
+}
