@@ -65,10 +65,10 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public PrivacyDialogConfig getConfig() {
                     return new PrivacyDialogConfig()
-                            .setPrivacyAsset("AppPrivacy.html")
-                            .setPrivacyAssetCn("AppPrivacy_cn.html")
-                            .setPrivacyUrl(AppUtils.getPrivacyPolicyUrl())
-                            .setPrivacyUrlCn(AppUtils.getPrivacyPolicyUrlCn());
+                            .setFileName("AppPrivacy.html")
+                            .setFileNameCn("AppPrivacy_cn.html")
+                            .setUrl(AppUtils.getPrivacyPolicyUrl())
+                            .setUrlCn(AppUtils.getPrivacyPolicyUrlCn());
                 }
 
                 @Override

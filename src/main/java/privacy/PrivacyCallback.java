@@ -1,0 +1,9 @@
+package privacy;
+
+public interface PrivacyCallback {
+    PrivacyDialogConfig getConfig();
+
+    void onDeclined();
+
+    void onAccepted();
+}
