@@ -45,7 +45,7 @@ public class DelayActivity extends BaseActivity {
         setupStatusBar(true);
 
         toolbar = this.findViewById(R.id.custom_toolbar_layout);
-        toolbar.init(this, getResources().getString(R.string.screen_sleep));
+        toolbar.setupToolbar(this, getResources().getString(R.string.screen_sleep));
 
         // This must run before setupItems, which reads selectedIndex and the loaded delayTimes.
         this.loadCurrentTimeout();

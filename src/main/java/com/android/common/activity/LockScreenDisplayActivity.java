@@ -46,7 +46,7 @@ public class LockScreenDisplayActivity extends BaseActivity {
         setupStatusBar(true);
 
         CustomToolbarLayout toolbar = this.findViewById(R.id.custom_toolbar_layout);
-        toolbar.init(this, getResources().getString(R.string.display));
+        toolbar.setupToolbar(this, getResources().getString(R.string.display));
 
         container = (ViewGroup) this.findViewById(com.google.android.material.R.id.content);
         this.populateItems();

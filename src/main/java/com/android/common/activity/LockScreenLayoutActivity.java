@@ -44,7 +44,7 @@ import com.android.common.view.ClockFormatExample;
 import com.android.common.view.CustomToolbarLayout;
 import com.android.ijoysoftlib.base.BaseActivity;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 import permission.PermissionUtils;
 
@@ -94,7 +94,7 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
 
     @Override
     protected void initView(Bundle state) {
-        applyStatusBarStyle(false);
+        setupStatusBar(false);
         NotchUtil.setNotchScreen(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         clockLayout = findViewById(R.id.clock_layout);
@@ -110,7 +110,7 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
         ownerLayoutHeight = DensityUtil.dpToPx(this, 292.0F);
         gestureDetector = new GestureDetector(this, new FlingGestureListener());
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupWithNavigation(this, "", R.drawable.vector_back_white, new OnClickListener() {
+        toolbarLayout.setupToolbar(this, "", R.drawable.vector_back_white, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -217,14 +217,14 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
             wallpaperPath = LockScreenSettings.getInstance().getSetWallpaper();
         }
         if (TextUtils.isEmpty(wallpaperPath)) {
-            wallpaperPath = AppConfig.getInstance().getConfig().wallpaperPath;
+            wallpaperPath = AppConfig.getInstance().getConfig().defaultWallpaper;
         } else if (!wallpaperPath.contains("android_asset") && !PermissionUtils.hasPermission(AppContextHolder.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Without storage permission only bundled asset wallpapers can be loaded
-            wallpaperPath = AppConfig.getInstance().getConfig().wallpaperPath;
+            wallpaperPath = AppConfig.getInstance().getConfig().defaultWallpaper;
             // The fallback is also saved, so later loads start from the default.
-            LockScreenSettings.getInstance().setSetWallpaper(AppConfig.getInstance().getConfig().wallpaperPath);
+            LockScreenSettings.getInstance().setSetWallpaper(AppConfig.getInstance().getConfig().defaultWallpaper);
         }
-        ImageLoader.loadImage(this, wallpaperPath, ScreenUtils.getScreenWidth(AppContextHolder.getInstance().getContext()),
+        ImageLoader.loadWallpaper(this, wallpaperPath, ScreenUtils.getScreenWidth(AppContextHolder.getInstance().getContext()),
             ScreenUtils.getScreenHeight(AppContextHolder.getInstance().getContext()), wallpaperView, null);
     }
 

@@ -43,9 +43,9 @@ public class ManageSubscriptionActivity extends BaseActivity implements OnClickL
 
     @Override
     protected void initView(Bundle state) {
-        applyStatusBarStyle(true);
+        setupStatusBar(true);
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupTitle(this, getResources().getString(R.string.manage_subscription));
+        toolbarLayout.setupToolbar(this, getResources().getString(R.string.manage_subscription));
         findViewById(R.id.subscribe).setOnClickListener(this);
         icon1View = findViewById(R.id.icon_1);
         icon1View.setOnClickListener(this);

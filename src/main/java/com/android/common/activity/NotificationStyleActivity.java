@@ -39,9 +39,9 @@ public class NotificationStyleActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle state) {
-        applyStatusBarStyle(true);
+        setupStatusBar(true);
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupTitle(this, getResources().getString(R.string.notification_style));
+        toolbarLayout.setupToolbar(this, getResources().getString(R.string.notification_style));
         // Index 1 when content display is enabled, otherwise 0.
         selectedIndex = LockScreenSettings.getInstance().isNotificationContentEnable() ? 1 : 0;
         contentLayout = findViewById(com.google.android.material.R.id.content);

@@ -38,7 +38,7 @@ import app.helpers.DeviceMode;
 import app.helpers.PermissionDialogs;
 import app.helpers.PermissionSettingsIntents;
 
-import language.LanguageManager;
+import locale.LocaleHelper;
 
 import lockscreen.LockScreenSettings;
 
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
     private void setupContent() {
         setSupportActionBarEnabled(true);
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup(this, getResources().getString(R.string.action_settings));
+        toolbarLayout.setupToolbar(this, getResources().getString(R.string.action_settings));
         toolbarLayout.setAppWallVisibility(View.VISIBLE);
         settings = LockScreenSettings.getInstance();
         // Cleared first because this can run more than once. The order auto, "24", "12" sets the
@@ -458,7 +458,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
             scrollY = scrollView.getScrollY();
             useEnglishLanguageImage.setSelected(!useEnglishLanguageImage.isSelected());
             LockScreenSettings.getInstance().setUseEnglishLanguageEnable(useEnglishLanguageImage.isSelected());
-            LanguageManager.applyLanguage(this);
+            LocaleHelper.applyLanguage(this);
             return;
         } else if (id == R.id.rate_for_us) {
             AdManager.init(getApplicationContext());

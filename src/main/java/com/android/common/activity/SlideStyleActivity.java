@@ -34,7 +34,7 @@ public class SlideStyleActivity extends BaseActivity {
     @Override
     protected void initView(Bundle bundle) {
         setSupportActionBarEnabled(true);
-        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, getResources().getString(R.string.slide_to_unlock_style));
+        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setupToolbar(this, getResources().getString(R.string.slide_to_unlock_style));
         loadSelection();
         container = findViewById(com.google.android.material.R.id.content);
         bindItems();

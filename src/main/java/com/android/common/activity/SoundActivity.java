@@ -53,7 +53,7 @@ public class SoundActivity extends BaseActivity {
     protected void initView(Bundle bundle) {
         setSupportActionBarEnabled(true);
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout))
-                .setup(this, getResources().getString(R.string.main_sound));
+                .setupToolbar(this, getResources().getString(R.string.main_sound));
         player = new MediaPlayer();
         loadSelection();
         container = findViewById(com.google.android.material.R.id.content);
@@ -94,7 +94,7 @@ public class SoundActivity extends BaseActivity {
             // reference to the file.
             description.close();
         } catch (Exception e) {
-            if (LogUtils.enabled) {
+            if (LogUtils.DEBUG) {
                 LogUtils.log("AlexLog", "播放失败");
             }
         }
