@@ -19,7 +19,7 @@ import app.util.AppContextHolder;
 import app.util.MainExecutor;
 import app.util.NotchUtil;
 
-import tasks.DelayedTaskRunner;
+import task.DelayedTaskRunner;
 
 import tool.keypad.locker.lockscreen.R;
 
@@ -43,8 +43,8 @@ public class WelcomeActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         DelayedTaskRunner.post("BootCompleted");
         AndroidUtil.verify(this, 1426129540);
-        setLightStatusBar(false);
-        NotchUtil.apply(this);
+        setupStatusBar(false);
+        NotchUtil.setNotchScreen(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // When opened on top of an existing task, close instead of replaying the splash over the
         // running app.
@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void run() {
                 // MainActivity opens only from this callback, after the ad step has finished.
-                AdManager.showAndRun(WelcomeActivity.this, new Runnable() {
+                AdManager.showMainInterstitial(WelcomeActivity.this, new Runnable() {
                     @Override
                     public void run() {
                         launchMainActivity();
@@ -105,8 +105,8 @@ public class WelcomeActivity extends BaseActivity {
     private void launchMainActivity() {
         // one-time setup on the first launch
         if (!AppContextHolder.getInstance().isInitialized()) {
-            AdManager.initFirstLaunch(getApplicationContext());
-            AdManager.bindLaunchActivity(getApplicationContext(), MainActivity.class, "tool.keypad.locker.lockscreen");
+            AdManager.init(getApplicationContext());
+            AdManager.startActivityWithAd(getApplicationContext(), MainActivity.class, "tool.keypad.locker.lockscreen");
             // The flag is set after both setup calls, so a throw in either one leaves it unset.
             AppContextHolder.getInstance().setInitialized(true);
         }

@@ -5,7 +5,7 @@ import app.helpers.AppUtils;
 import app.helpers.PopupMenuStyle;
 import app.lockscreen.LockWindowManager;
 import lockwindow.OverlayHelper;
-import notify.Widget;
+import app.notify.Widget;
 import app.skin.SkinConfig;
 import app.skin2.SkinManager;
 import app.skin2.SkinUpdater;
@@ -34,14 +34,15 @@ import com.lb.library.AndroidUtil;
 
 import permission.PermissionHelper;
 import cachemode.CachePolicy;
-import events.AppEventBus;
-import locale.LocaleUtils;
+import org.greenrobot.eventbus.EventBus;
+import locale.LocaleHelper;
 import config.AppConfig;
 import config.DefaultSkinConfig;
 import update.UpdateManager;
 import lockscreen.LockScreenSettings;
 import dialog.DialogBuilder;
-import eventbus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import skin.upgrade.UpgradeRunner;
 import cache.CacheManager;
 
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity {
      * still ask for it.
      */
     private void initViews() {
-        initWindow(false);
+        setupStatusBar(false);
         scrollView = (KevinScrollView) findViewById(R.id.scroll_view);
         lockScreenOffImage = (ImageView) findViewById(R.id.lock_screen_off_image);
         enablePasswordSwitch = (ImageView) findViewById(R.id.enable_password_switch);
@@ -210,14 +211,14 @@ public class MainActivity extends BaseActivity {
         config.message = getString(R.string.notification_listener_service_tip);
         config.negativeText = getString(R.string.cancel);
         config.positiveText = getString(R.string.ok);
-        config.positiveListener = new DialogInterface.OnClickListener() {
+        config.onPositiveClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 openNotificationListenerSettings();
             }
         };
-        config.negativeListener = new DialogInterface.OnClickListener() {
+        config.onNegativeClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -255,8 +256,8 @@ public class MainActivity extends BaseActivity {
      * initViews must precede refreshSwitches, which dereferences the switch fields.
      */
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
-        AppEventBus.getInstance().register(this);
+    protected void initView(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         initServices();
         LockWindowManager.getInstance().start();
         initViews();
@@ -359,12 +360,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregisters before super, pairing with the registration in onInitialize.
-        AppEventBus.getInstance().unregister(this);
+        // Unregisters before super, pairing with the registration in initView.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @EventHandler
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Widget event) {
         // Events can arrive before initViews has set this field.
         if (lockWallpaperImageTip != null) {
@@ -396,7 +397,7 @@ public class MainActivity extends BaseActivity {
             case R.id.ijoysoft_main:
                 try {
                     Uri url = Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper" + "&hl="
-                            + (LocaleUtils.isEnglish() ? "en" : LocaleUtils.getLocale().getLanguage()));
+                            + (LocaleHelper.isEnglish() ? "en" : LocaleHelper.getLocale().getLanguage()));
                     intent = new Intent(Intent.ACTION_VIEW, url);
                     startActivity(intent);
                 } catch (Exception e) {
