@@ -143,7 +143,7 @@ public class SkinListFragment extends BaseSkinFragment {
             SkinViewHolder viewHolder = (SkinViewHolder) holder;
             viewHolder.skin = skins.get(position);
             viewHolder.checkIcon.setVisibility(currentSkinPath.equals(viewHolder.skin.path) ? View.VISIBLE : View.GONE);
-            ImageLoader.loadPath(AppContextHolder.getInstance().getContext(), viewHolder.skin.path, viewHolder.previewImage);
+            ImageLoader.load(AppContextHolder.getInstance().getContext(), viewHolder.skin.path, viewHolder.previewImage);
         }
 
         @Override
@@ -195,7 +195,7 @@ public class SkinListFragment extends BaseSkinFragment {
                 // Long press opens the dialog only for custom (type 1) skins. Returning false
                 // otherwise leaves the press unconsumed.
                 if (skin.type == 1) {
-                    SkinDialogFragment.newInstance(skin).show(activity.getSupportFragmentManager(), null);
+                    SkinDialogFragment.newInstance(skin).show(getParentFragmentManager(), null);
                     return true;
                 }
                 return false;

@@ -48,7 +48,7 @@ public class FavoriteActivity extends BaseActivity {
         setupStatusBar(true);
 
         CustomToolbarLayout toolbar = findViewById(R.id.custom_toolbar_layout);
-        toolbar.init(this, getResources().getString(R.string.favorite));
+        toolbar.setupToolbar(this, getResources().getString(R.string.favorite));
         toolbar.setAppWallVisibility(AppWallManager.getInstance().getConfig().isEnabled() ? View.VISIBLE : View.GONE);
 
         emptyView = findViewById(R.id.no_favorite);

@@ -97,7 +97,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView(Bundle savedInstanceState) {
         AdManager.setRestartGiftPending(true);
-        setStatusBarLightMode(false);
+        setupStatusBar(false);
         StatusBarUtil.applyTransparentStatusBar(this);
         NotchUtil.setNotchScreen(this);
         View view = getWindow().getDecorView();

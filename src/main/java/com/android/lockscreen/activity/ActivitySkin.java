@@ -86,7 +86,6 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
         commonToolBar.setupToolbar(this, getResources().getString(R.string.main_lock_screen_wallpaper));
         commonToolBar.setAppWallVisibility(View.VISIBLE);
         commonToolBar.setAppWallPadding(0, 0, DensityUtil.dpToPx(this, 8), 0);
-        commonToolBar.setMenuPadding(0, 0, DensityUtil.dpToPx(this, 10), 0);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPagerFixed) findViewById(R.id.view_pager);
         skinItems = new ArrayList<BaseSkinFragment>();
@@ -96,7 +95,7 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
-        skinAdapter = new NotificationPagerAdapter(getSupportFragmentManager());
+        skinAdapter = new NotificationPagerAdapter(getPagerFragmentManager());
         viewPager.setAdapter(skinAdapter);
         skinAdapter.setFragments(skinItems, tabTitles);
         // Index 0 is the custom tab, so the screen opens on the first category.
