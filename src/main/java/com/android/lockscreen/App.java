@@ -60,13 +60,13 @@ public class App extends MultiDexApplication {
 
     public void onCreate() {
         super.onCreate();
-        LogUtils.enabled = false;
+        LogUtils.DEBUG = false;
         LogUtils.log("AppDebugLog", "LockScreenGridAS启动");
         // The context holder is set up before the other singletons below are started.
         AppContextHolder.getInstance().init(this);
         CrashHandler.getInstance().init(this);
         MinuteTimer.getInstance().start();
-        AdManager.onAppExit(this);
+        AdManager.onAppStart(this);
         LocaleHelper.setLanguageSwitch(new LocaleHelper.LanguageSwitch() {
             public boolean isEnglishEnabled() {
                 return LockScreenSettings.getInstance().isUseEnglishLanguageEnable();
