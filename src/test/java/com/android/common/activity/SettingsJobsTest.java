@@ -16,10 +16,15 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.android.common.service.LockService;
+import com.android.common.view.CustomToolbarLayout;
+import com.android.common.view.SlideLayout;
 import com.android.lockscreen.activity.RemoveAdActivity;
 import com.ijoysoft.privacy.PrivacyPolicyActivity;
 
@@ -141,7 +146,12 @@ public class SettingsJobsTest {
         ShadowActivity.IntentForResult next = openFromSettings(activity, R.id.setting_screen_delay, DelayActivity.class);
         DelayActivity delay = Robolectric.buildActivity(DelayActivity.class, next.intent).setup().get();
         ((ViewGroup) delay.findViewById(R.id.content)).getChildAt(4).performClick();
-        delay.onBackPressed();
+        Toolbar toolbar = ((CustomToolbarLayout) delay.findViewById(R.id.custom_toolbar_layout)).getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         assertEquals(5 * 60 * 1000, settings.getScreenDelay());
         assertEquals(5 * 60 * 1000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
     }
@@ -173,6 +183,8 @@ public class SettingsJobsTest {
         content.getChildAt(8).performClick();
         assertEquals(!camera, settings.isLockScreenCameraEnable());
         assertEquals(!unlockText, settings.isLockScreenUnlockTextEnable());
+        SlideLayout lockScreen = new SlideLayout(display, null);
+        assertEquals(!camera ? View.VISIBLE : View.INVISIBLE, lockScreen.findViewById(R.id.slide_camera).getVisibility());
     }
 
     @Test
@@ -197,6 +209,9 @@ public class SettingsJobsTest {
         assertEquals("An owner line longer", settings.getLockScreenOwnerText());
         assertTrue(settings.isLockScreenOwnerEnable());
         assertEquals(View.VISIBLE, layout.findViewById(R.id.owner).getVisibility());
+        TextView lockScreenOwner = new SlideLayout(layout, null).findViewById(R.id.owner);
+        assertEquals(View.VISIBLE, lockScreenOwner.getVisibility());
+        assertEquals("An owner line longer", lockScreenOwner.getText().toString());
 
         edit.setText("Other");
         layout.findViewById(R.id.cancel).performClick();
