@@ -253,8 +253,8 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, phoneRow.getVisibility());
         assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        activity.onSettingsActivityClick(activity.findViewById(R.id.setting_auto_start));
-        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+        activity.findViewById(R.id.setting_auto_start).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         activity.findViewById(R.id.app_update_new).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.app_update_new_image).getVisibility());
