@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.RectF;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -129,6 +131,19 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    private void draw(View pattern, int... dots) {
+        RectF[][] grid = ReflectionHelpers.getField(pattern, "dots");
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            RectF dot = grid[(dots[i] - 1) / 3][(dots[i] - 1) % 3];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            pattern.dispatchTouchEvent(MotionEvent.obtain(t, t, action, dot.centerX(), dot.centerY(), 0));
+        }
+        RectF last = grid[(dots[dots.length - 1] - 1) / 3][(dots[dots.length - 1] - 1) % 3];
+        pattern.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, last.centerX(), last.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void armStartsTheServiceAndListensForScreenOff() {
         AppUtils.startLockService();
@@ -187,7 +202,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void withAPinTheSlideAsksForItAndOnlyTheRightOneUnlocks() {
+    public void withAPasswordTheSlideAsksForItAndOnlyTheRightOneUnlocks() {
         settings.setPasswordUnlock(true);
         settings.setPinOrPattern(true);
         settings.set4DigitPassword(true);
@@ -216,6 +231,18 @@ public class LockScreenTest {
         slide(lock, 0, -400);
 
         enterPin(lock, "1234");
+        assertNull(lockWindow());
+
+        settings.setPinOrPattern(false);
+        settings.setUnlockPassword("1,2,3,6");
+        lock = showLock();
+        slide(lock, 0, -400);
+        View pattern = lock.findViewById(R.id.pattern_lock_view);
+        assertEquals(View.VISIBLE, pattern.getVisibility());
+        draw(pattern, 1, 2, 3);
+        assertNotNull(lockWindow());
+        draw(pattern, 1, 2, 3, 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(lockWindow());
     }
 
