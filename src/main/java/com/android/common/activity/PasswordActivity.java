@@ -61,8 +61,8 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
             }
         });
         toolbarLayout.getToolbar().setTitleTextColor(Color.WHITE);
-        setStatusBarLightMode(false);
-        ImageLoader.loadImage(this, LockScreenSettings.getInstance().getSetWallpaper(), backgroundView);
+        setupStatusBar(false);
+        ImageLoader.load(this, LockScreenSettings.getInstance().getSetWallpaper(), backgroundView);
         // Integer.MIN_VALUE is 0x80000000, black at alpha 0x80, which darkens the wallpaper behind
         // the lock view by about half.
         backgroundView.setColorFilter(Integer.MIN_VALUE, PorterDuff.Mode.SRC_ATOP);
