@@ -259,6 +259,7 @@ public class SettingsJobsTest {
         activity.findViewById(R.id.setting_auto_start).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
+        activity.findViewById(R.id.app_update_new_image).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.app_update_new).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.app_update_new_image).getVisibility());
     }
