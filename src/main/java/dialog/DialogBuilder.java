@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+
+import tool.keypad.locker.lockscreen.R;
 
 /**
  * Shows a two-button dialog described by a {@link DialogConfig}.
@@ -61,6 +64,36 @@ public class DialogBuilder {
         }
         if (background != null) {
             button.setBackground(background);
+        }
+    }
+
+    private Activity activity;
+    private View.OnClickListener onItemClickListener;
+
+    /**
+     * The preview's apply dialog: lock screen, home screen, or both. A tap is passed on to the
+     * item click listener and closes the dialog.
+     */
+    public DialogBuilder(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setOnItemClickListener(View.OnClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public void show() {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(R.layout.dialog_apply_wallpaper).create();
+        dialog.show();
+        View.OnClickListener forward = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onItemClickListener.onClick(v);
+            }
+        };
+        for (int id : new int[]{R.id.lock, R.id.home, R.id.lock_home}) {
+            dialog.findViewById(id).setOnClickListener(forward);
         }
     }
 }
