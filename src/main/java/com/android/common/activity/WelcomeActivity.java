@@ -42,7 +42,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         DelayedTaskRunner.post("BootCompleted");
-        AndroidUtil.verify(this, 1426129540);
+        if (!AndroidUtil.verify(this, 1426129540)) {
+            return;
+        }
         setupStatusBar(false);
         NotchUtil.setNotchScreen(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
