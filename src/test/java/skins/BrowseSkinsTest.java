@@ -1,0 +1,39 @@
+package skins;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.lockscreen.activity.ActivitySkin;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tool.keypad.locker.lockscreen.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseSkinsTest {
+
+    @Test
+    public void customTabAndOneTabPerCategoryEachGridWithItsBundledWallpapersTheChosenOneChecked() throws Exception {
+        SkinTests.app();
+        ActivitySkin activity = SkinTests.wallpapers(SkinTests.main());
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(20, tabs.getTabCount());
+        assertEquals("Custom", tabs.getTabAt(0).getText().toString());
+        assertEquals("Ambilight", tabs.getTabAt(2).getText().toString());
+
+        // ambilight: two bundled wallpapers and one from the server; the default one is the chosen one
+        RecyclerView grid = SkinTests.grid(activity, 1);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, SkinTests.tile(grid, 0).findViewById(R.id.theme_check).getVisibility());
+        assertEquals(View.GONE, SkinTests.tile(grid, 1).findViewById(R.id.theme_check).getVisibility());
+        assertEquals(View.GONE, SkinTests.tile(grid, 1).findViewById(R.id.theme_progress).getVisibility());
+        assertEquals(View.VISIBLE, SkinTests.tile(grid, 2).findViewById(R.id.theme_progress).getVisibility());
+    }
+}
