@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.notify.SkinLoadedEvent;
 
 import com.android.lockscreen.activity.ActivitySkin;
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,5 +39,11 @@ public class BrowseSkinsTest {
         assertEquals(View.GONE, SkinTests.tile(grid, 1).findViewById(R.id.theme_check).getVisibility());
         assertEquals(View.GONE, SkinTests.tile(grid, 1).findViewById(R.id.theme_progress).getVisibility());
         assertEquals(View.VISIBLE, SkinTests.tile(grid, 2).findViewById(R.id.theme_progress).getVisibility());
+
+        // a reloaded catalogue rebuilds the tabs: still one custom page
+        EventBus.getDefault().post(new SkinLoadedEvent());
+        SkinTests.waitFor(() -> true);
+        assertEquals(20, tabs.getTabCount());
+        assertEquals(20, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }

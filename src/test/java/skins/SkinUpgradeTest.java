@@ -18,7 +18,7 @@ public class SkinUpgradeTest {
     public void olderVersionRunsTheStepsOnceAndStoresTheCurrentOne() throws Exception {
         SkinTests.app();
         LockScreenSettings settings = LockScreenSettings.getInstance();
-        settings.setVersion(200);
+        settings.setVersion(170);
         settings.setSkinVersion("1");
         try {
             SkinTests.main();
@@ -26,6 +26,8 @@ public class SkinUpgradeTest {
             // 212 marks each category's downloaded catalogue (by key), 225 drops the phone-state tip
             assertTrue(settings.getFlag("skin_ambilight_download_success", false));
             assertFalse(settings.isShowReadPhoneState());
+            // 180/181/185 clear Glide's disk cache in the background
+            Thread.sleep(500);
 
             settings.setFlag("skin_ambilight_download_success", false);
             SkinTests.main();
