@@ -3,6 +3,7 @@ package skins;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,6 +40,9 @@ public class BrowseSkinsTest {
         assertEquals(View.GONE, SkinTests.tile(grid, 1).findViewById(R.id.theme_check).getVisibility());
         assertEquals(View.GONE, SkinTests.tile(grid, 1).findViewById(R.id.theme_progress).getVisibility());
         assertEquals(View.VISIBLE, SkinTests.tile(grid, 2).findViewById(R.id.theme_progress).getVisibility());
+        ImageView thumbnail = SkinTests.tile(grid, 0).findViewById(R.id.theme_image);
+        thumbnail.getViewTreeObserver().dispatchOnPreDraw();
+        SkinTests.waitFor(() -> thumbnail.getDrawable() != null);
 
         // a reloaded catalogue rebuilds the tabs: still one custom page
         EventBus.getDefault().post(new SkinLoadedEvent());
