@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.common.activity.LockActivity;
+import com.android.common.service.BootReceiver;
 import com.android.common.service.LockNotificationService;
 import com.android.common.service.LockService;
 
@@ -66,7 +67,7 @@ import wifi.signal.WifiSignalMonitor;
 
 /**
  * The lock screen's jobs, each from its start: arm, show on screen-off, slide, password,
- * notifications, flashlight/camera, calls.
+ * notifications, flashlight/camera, calls, boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -320,6 +321,17 @@ public class LockScreenTest {
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertNull(lockWindow());
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void bootStartsTheAppWhichShowsTheLockTenSecondsLater() {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        assertEquals(BootReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
+        new BootReceiver().onReceive(app, boot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNull(lockWindow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(lockWindow());
     }
 
     @Test
