@@ -22,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.util.AppContextHolder;
+import com.android.lockscreen.activity.MainActivity;
+
 import lockscreen.LockScreenSettings;
 import pincode.PinHasher;
 import tool.keypad.locker.lockscreen.R;
@@ -37,14 +37,15 @@ public class PasswordActivityTest {
 
     @Before
     public void setUp() {
-        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(LockScreenSettings.class, "instance", null);
         settings = LockScreenSettings.getInstance();
     }
 
-    /** As MainActivity's password control starts it: PasswordActivity.start, style 0. */
+    /** From MainActivity's password control. */
     private PasswordActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordActivity.class).putExtra("UsePasswordStyle", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.password_image).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         PasswordActivity activity = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -79,31 +80,33 @@ public class PasswordActivityTest {
 
     @Test
     public void setNewPin_confirmedTwice_savesHashAndCloses() {
+        // With no password stored, MainActivity sets the PIN length to 6 digits.
         PasswordActivity activity = open();
-        type(activity, "1234");
+        type(activity, "123456");
         assertEquals(activity.getString(R.string.pin_title_confirm), pinTitle(activity));
-        type(activity, "5678");
+        type(activity, "654321");
         assertEquals(activity.getString(R.string.pin_wrong_password), pinTitle(activity));
         assertEquals("", settings.getUnlockPasswordCopy());
         waitShake();
-        type(activity, "1234");
-        assertEquals(PinHasher.hash(Arrays.asList("1", "2", "3", "4")), settings.getUnlockPasswordCopy());
+        type(activity, "123456");
+        assertEquals(PinHasher.hash(Arrays.asList("1", "2", "3", "4", "5", "6")), settings.getUnlockPasswordCopy());
         assertTrue(settings.isPasswordUnlock());
         assertTrue(settings.isPinOrPattern());
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void switchLength_setsSixDigitPin() {
+    public void switchLength_setsFourDigitPin() {
         PasswordActivity activity = open();
         LinearLayout dots = activity.findViewById(R.id.pin_dot_container);
-        assertEquals(View.GONE, dots.getChildAt(5).getVisibility());
-        activity.findViewById(R.id.pin_switch_length).performClick();
         assertEquals(View.VISIBLE, dots.getChildAt(5).getVisibility());
-        type(activity, "123456");
-        type(activity, "123456");
-        assertEquals(PinHasher.hash(Arrays.asList("1", "2", "3", "4", "5", "6")), settings.getUnlockPasswordCopy());
-        assertFalse(settings.is4DigitPassword());
+        activity.findViewById(R.id.pin_switch_length).performClick();
+        assertEquals(View.GONE, dots.getChildAt(5).getVisibility());
+        assertEquals(activity.getString(R.string.pin_switch_to_long), ((TextView) activity.findViewById(R.id.pin_switch_length)).getText().toString());
+        type(activity, "1234");
+        type(activity, "1234");
+        assertEquals(PinHasher.hash(Arrays.asList("1", "2", "3", "4")), settings.getUnlockPasswordCopy());
+        assertTrue(settings.is4DigitPassword());
         assertTrue(activity.isFinishing());
     }
 

@@ -17,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.util.AppContextHolder;
 import lockscreen.LockScreenSettings;
 import tool.keypad.locker.lockscreen.R;
 
@@ -29,7 +27,6 @@ public class ActivityStyleTest {
 
     @Before
     public void setUp() {
-        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(LockScreenSettings.class, "instance", null);
     }
 
@@ -49,7 +46,9 @@ public class ActivityStyleTest {
     @Test
     public void chooseStyles_savedAndUsedByTheViews_tipOpensPasswordScreen() {
         LockScreenSettings settings = LockScreenSettings.getInstance();
-        ActivityStyle activity = Robolectric.buildActivity(ActivityStyle.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.lock_style_image).performClick();
+        ActivityStyle activity = Robolectric.buildActivity(ActivityStyle.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         View pinPage = page(activity, 0);
