@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.common.service.LockService;
 import com.android.common.view.CustomToolbarLayout;
 import com.android.common.view.SlideLayout;
+import com.android.lockscreen.activity.MainActivity;
 import com.android.lockscreen.activity.RemoveAdActivity;
 import com.ijoysoft.privacy.PrivacyPolicyActivity;
 
@@ -42,14 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.helpers.ClockFormatter;
-import app.util.AppContextHolder;
+import app.lockscreen.LockWindowManager;
 import dialog.ItemPickerDialog;
 import lockscreen.LockScreenSettings;
 import tool.keypad.locker.lockscreen.R;
 import update.UpdateManager;
 import vip.VipManager;
 
-/** The jobs of the settings screens, each driven from Settings (or the screen nothing opens). */
+/** The jobs of the settings screens, each from the main screen's settings control (or the screen nothing opens). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -59,14 +60,18 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().init(app);
-        // The store keeps the prefs of the first Application it saw; each test has a new one.
+        // The singletons keep the first Application they saw; each test has a new one.
         ReflectionHelpers.setStaticField(LockScreenSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(LockWindowManager.class, "instance", null);
         settings = LockScreenSettings.getInstance();
     }
 
+    /** The start: MainActivity's settings control. */
     private SettingActivity startSettings() {
-        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.setting_layout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
     }
 
     private ShadowActivity.IntentForResult openFromSettings(SettingActivity activity, int row, Class<?> screen) {
@@ -241,8 +246,8 @@ public class SettingsJobsTest {
 
     @Test
     public void privacyPhonePermissionAutoStartAndUpdate() {
-        settings.setEnableLockScreen(true);
         SettingActivity activity = startSettings();
+        settings.setEnableLockScreen(true);
         activity.findViewById(R.id.privacy_policy).performClick();
         assertEquals(PrivacyPolicyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -266,8 +271,8 @@ public class SettingsJobsTest {
 
     @Test
     public void deniedPhonePermissionGoesThroughTheAppSettings() {
-        settings.setEnableLockScreen(true);
         SettingActivity activity = startSettings();
+        settings.setEnableLockScreen(true);
         activity.findViewById(R.id.rsp_content).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity).clearNextStartedActivities();
