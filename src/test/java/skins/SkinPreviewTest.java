@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -39,10 +40,8 @@ public class SkinPreviewTest {
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
     }
 
-    // (The system wallpaper manager can't be loaded under Robolectric on SDK 35 here, so the test
-    // applies to the app's own lock screen only.)
     @Test
-    public void swipeWithTheLiveClockAndApplyToTheLockScreen() throws Exception {
+    public void swipeWithTheLiveClockAndApplyToLockAndHome() throws Exception {
         SkinTests.app();
         ActivitySkin activity = SkinTests.wallpapers(SkinTests.main());
         PreviewActivity preview = openPreview(activity, 0);
@@ -50,8 +49,9 @@ public class SkinPreviewTest {
 
         ((ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(1);
         preview.findViewById(R.id.preview_apply).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lock_home).performClick();
         SkinTests.waitFor(preview::isFinishing);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(preview)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         SkinInfo second = SkinManager.getInstance().getSkins("skin_ambilight").get(1);
         assertEquals(second.path, LockScreenSettings.getInstance().getSetWallpaper());
