@@ -48,8 +48,6 @@ import config.AppConfig;
 
 import permission.PermissionUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 
 import image.ImageLoader;
 
@@ -149,12 +147,7 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
         refreshOwnerText();
         refreshTime();
         selectExample(LockScreenSettings.getInstance().getLockScreenClockFormat());
-        // Both registrations are undone in onDestroy.
-        try {
-            EventBus.getDefault().register(this);
-        } catch (EventBusException ignored) {
-            // This screen has no @Subscribe method, which the bus refuses.
-        }
+        // The registration is undone in onDestroy.
         MinuteTimer.getInstance().addListener(this);
     }
 
@@ -475,7 +468,6 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         MinuteTimer.getInstance().removeListener(this);
         // removeOnGlobalLayoutListener exists only from API 16 (JELLY_BEAN).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
