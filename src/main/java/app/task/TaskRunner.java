@@ -1,8 +1,6 @@
 package app.task;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import app.util.MainExecutor;
 import executor.BackgroundExecutor;
 
 import java.lang.ref.WeakReference;
@@ -12,8 +10,6 @@ import java.lang.ref.WeakReference;
  * thread. The user is held weakly, so a task does not keep a screen alive.
  */
 public class TaskRunner<U, P, Pr, R> {
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private final WeakReference<U> user;
     private final TaskHandle<Pr> handle = new TaskHandle<>();
     private TaskWork<U, P, Pr, R> work;
@@ -45,7 +41,7 @@ public class TaskRunner<U, P, Pr, R> {
             @Override
             public void run() {
                 final R result = work.doInBackground(user.get(), handle, params);
-                mainHandler.post(new Runnable() {
+                MainExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {
