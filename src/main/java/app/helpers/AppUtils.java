@@ -22,6 +22,7 @@ import java.io.InputStream;
 import app.util.AppContextHolder;
 import app.util.IoUtil;
 import app.util.LogUtils;
+import lockscreen.LockScreenSettings;
 
 /**
  * 应用相关工具: 锁屏服务, 包信息, 系统设置页面, 分享
@@ -163,12 +164,12 @@ public class AppUtils {
     }
 
     /**
-     * Turns the screen on for a moment.
+     * Turns the screen on for a moment, when the setting to wake it for notifications is on.
      */
     @SuppressWarnings("deprecation")
     public static void wakeUpScreen(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (pm != null && !pm.isInteractive()) {
+        if (pm != null && !pm.isInteractive() && LockScreenSettings.getInstance().isLockScreenWakeForNotification()) {
             PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "lockscreen:wake");
             wakeLock.acquire(3000);

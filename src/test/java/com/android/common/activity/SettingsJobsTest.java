@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.common.service.LockNotificationService;
 import com.android.common.service.LockService;
 import com.android.common.view.CustomToolbarLayout;
 import com.android.common.view.SlideLayout;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.helpers.ClockFormatter;
@@ -107,6 +111,29 @@ public class SettingsJobsTest {
         for (int i = 0; i < rows.length; i++) {
             assertEquals(!before[i], saved[i]);
             assertEquals(!before[i], again.findViewById(images[i]).isSelected());
+        }
+    }
+
+    @Test
+    public void aNotificationOnTheLockWakesTheScreenOnlyWhileTheWakeSwitchIsOn() {
+        SettingActivity activity = startSettings();
+        settings.setEnableLockScreen(true);
+        settings.setNotificationEnable(true);
+        LockNotificationService service = Robolectric.buildService(LockNotificationService.class).create().get();
+        service.onListenerConnected();
+        LockWindowManager.getInstance().start();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        Notification n = new Notification.Builder(app, "c").setContentTitle("Hi").setSmallIcon(R.drawable.ic_notifiation).build();
+        for (int id = 1; id <= 2; id++) {
+            activity.findViewById(R.id.wake_lock_screen).performClick(); // on, then off
+            ShadowPowerManager.clearWakeLocks();
+            shadowOf(service).addActiveNotification("other.app", id, n);
+            service.onNotificationPosted(service.getActiveNotifications()[id - 1]);
+            shadowOf(Looper.getMainLooper()).idle();
+            PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+            assertEquals(id == 1, wake != null && wake.isHeld());
         }
     }
 
