@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Loads pictures into views through Glide: file paths, asset URIs (file:///android_asset/...),
@@ -19,11 +20,11 @@ public class ImageLoader {
         Glide.with(context).load(resId).into(view);
     }
 
-    /** The wallpaper at screen size, centre-cropped; the blur view, when given, shows it too. */
+    /** The wallpaper at screen size, centre-cropped; the blur view, when given, shows it blurred. */
     public static void loadWallpaper(Context context, String path, int width, int height, ImageView view, ImageView blurView) {
         Glide.with(context).load(path).override(width, height).centerCrop().into(view);
         if (blurView != null) {
-            Glide.with(context).load(path).override(width, height).centerCrop().into(blurView);
+            Glide.with(context).load(path).override(width, height).transform(new CenterCrop(), new BlurTransformation()).into(blurView);
         }
     }
 }

@@ -14,6 +14,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -26,6 +29,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,12 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -176,6 +183,52 @@ public class LockScreenTest {
                 ((TextView) lock.findViewById(R.id.battery_text)).getText().toString());
         assertEquals(View.GONE, lock.findViewById(R.id.wlan_icon).getVisibility());
         assertNotNull(((android.widget.ImageView) lock.findViewById(R.id.lock_time_num1)).getDrawable());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePasswordPageLiesOverABlurredCopyOfTheWallpaper() throws Exception {
+        Bitmap stripes = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 480; y++) {
+                stripes.setPixel(x, y, x / 6 % 2 == 0 ? Color.DKGRAY : Color.LTGRAY);
+            }
+        }
+        File file = new File(app.getFilesDir(), "stripes.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.setSetWallpaper(file.getPath());
+        View lock = showLock();
+        ImageView wallpaper = lock.findViewById(R.id.wallpaper);
+        ImageView blur = lock.findViewById(R.id.blur_wallpaper);
+        for (long end = System.currentTimeMillis() + 30000; wallpaper.getDrawable() == null || blur.getDrawable() == null; Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        blur.clearColorFilter();
+        double[] sharp = stepAndBrightness(wallpaper);
+        double[] soft = stepAndBrightness(blur);
+        assertTrue(soft[0] * 10 < sharp[0]);
+        assertEquals(sharp[1], soft[1], 15);
+    }
+
+    /** The mean step between horizontal neighbours and the mean brightness of what the view draws. */
+    private static double[] stepAndBrightness(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        double step = 0;
+        double sum = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                int grey = Color.green(drawn.getPixel(x, y));
+                sum += grey;
+                step += x > 0 ? Math.abs(grey - Color.green(drawn.getPixel(x - 1, y))) : 0;
+            }
+        }
+        int pixels = drawn.getWidth() * drawn.getHeight();
+        return new double[]{step / pixels, sum / pixels};
     }
 
     @Test
