@@ -7,10 +7,10 @@ import android.os.Build;
 
 public class PendingIntentFactory {
     public static PendingIntent createActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        // From API 31 mutability must be declared; FLAG_MUTABLE is added to whatever flags the
-        // caller passed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags |= PendingIntent.FLAG_MUTABLE;
+        // From API 31 mutability must be declared; FLAG_IMMUTABLE is added unless the caller
+        // asked for FLAG_MUTABLE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (flags & PendingIntent.FLAG_MUTABLE) == 0) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getActivity(context, requestCode, intent, flags);
     }

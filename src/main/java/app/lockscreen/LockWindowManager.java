@@ -178,8 +178,9 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
             case TelephonyManager.CALL_STATE_IDLE:
                 // 挂断来电 恢复早先的锁屏状态
                 LogUtils.log("WanKaiLog", "挂断来电");
-                // An IDLE report with no call before it leaves the screen as it is.
-                if (inCall) {
+                // An IDLE report with no call before it, or after a call that came while unlocked,
+                // leaves the screen as it is.
+                if (inCall && visible.get()) {
                     showLockScreen();
                 }
                 inCall = false;
@@ -787,9 +788,9 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
             }
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");
-                // Re-shows only for a non-empty reason while visible is set. If the window is
-                // still attached, showLockScreen only resets it to the slide page.
-                if (!TextUtils.isEmpty(reason) && visible.get()) {
+                // Re-shows only for a non-empty reason while visible is set and no call is on. If
+                // the window is still attached, showLockScreen only resets it to the slide page.
+                if (!TextUtils.isEmpty(reason) && visible.get() && !inCall) {
                     showLockScreen();
                 }
             }

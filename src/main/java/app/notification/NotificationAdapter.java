@@ -74,6 +74,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 appInformation2.getNotifications().addAll(arrayList2);
                 items.removeAll(arrayList);
                 items.add(i, appInformation2);
+                notifyItemChanged(i);
                 notifyItemRangeRemoved(i + 1, Math.max(0, arrayList.size() - 1));
             }
         } catch (Exception unused) {
@@ -107,6 +108,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     appInformation2.setPackageName(appInformation.getPackageName());
                     appInformation2.setAppName(appInformation.getAppName());
                     items.set(i, appInformation2);
+                    notifyItemChanged(i);
                     for (NotificationInfo notificationInfo : notifications) {
                         AppInformation appInformation3 = new AppInformation();
                         appInformation3.setPackageName(appInformation.getPackageName());
@@ -145,6 +147,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             notificationInfo2 = next;
                             break;
                         }
+                    }
+                    if (notificationInfo2 != null) {
+                        break;
                     }
                 }
             }

@@ -50,7 +50,8 @@ public class WifiSignalMonitor {
     }
 
     /**
-     * Reads the current state at once, so getState() is filled before any broadcast arrives.
+     * Reads the current state at once, so getState() is filled before any broadcast arrives
+     * (with no application context yet, it keeps its defaults until the next update).
      */
     private WifiSignalMonitor() {
         updateSignalState();
@@ -105,6 +106,7 @@ public class WifiSignalMonitor {
 
     private void updateSignalState() {
         Context context = AppContextHolder.getInstance().getContext();
+        if (context == null) return;
         if (isWifiConnected(context)) {
             if (wifiManager == null) {
                 // Taken from the application context so the cached manager does not hold an

@@ -108,9 +108,9 @@ public class LockNotificationService extends NotificationListenerService {
 		ListUtils.filter(appInfos, new ListUtils.FilterPredicate<AppInformation>() {
 			@Override
 			public boolean test(AppInformation appInfo) {
-				// Only the first notification of each package is compared, so later entries with
-				// the same id stay.
-				return appInfo.getNotifications().get(0).getNotificationId() == info.getNotificationId();
+				// Only the package's first notification is compared, so later entries with the
+				// same id stay.
+				return appInfo.getPackageName().equals(packageName) && appInfo.getNotifications().get(0).getNotificationId() == info.getNotificationId();
 			}
 		});
 		if (cancel) {
@@ -249,16 +249,16 @@ public class LockNotificationService extends NotificationListenerService {
 		NotificationInfo info = new NotificationInfo();
 		// Content holds the title and ticker holds the text. The ticker falls back to sub text,
 		// then info text, then summary text. A notification with both empty is dropped.
-		info.setContent(mNotification.extras.getString(Notification.EXTRA_TITLE, ""));
-		info.setTicker(mNotification.extras.getString(Notification.EXTRA_TEXT, ""));
+		info.setContent(mNotification.extras.getCharSequence(Notification.EXTRA_TITLE, "").toString());
+		info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_TEXT, "").toString());
 		if (TextUtils.isEmpty(info.getTicker())) {
-			info.setTicker(mNotification.extras.getString(Notification.EXTRA_SUB_TEXT));
+			info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT, "").toString());
 		}
 		if (TextUtils.isEmpty(info.getTicker())) {
-			info.setTicker(mNotification.extras.getString(Notification.EXTRA_INFO_TEXT));
+			info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_INFO_TEXT, "").toString());
 		}
 		if (TextUtils.isEmpty(info.getTicker())) {
-			info.setTicker(mNotification.extras.getString(Notification.EXTRA_SUMMARY_TEXT));
+			info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT, "").toString());
 		}
 		if (TextUtils.isEmpty(info.getContent()) && TextUtils.isEmpty(info.getTicker()))
 			return null;

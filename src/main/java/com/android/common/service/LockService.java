@@ -59,10 +59,10 @@ public class LockService extends Service {
         super.onCreate();
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         try {
-            LockWindowManager.getInstance();
-            // The window is set up before the notification. If setup throws, the notification is
-            // skipped too.
+            // The notification comes before the window setup, so a setup that throws still leaves
+            // the foreground start made.
             showForegroundNotification();
+            LockWindowManager.getInstance();
         }catch (Exception e){}
     }
 

@@ -86,7 +86,9 @@ public class RoundFrameLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         // From API 28 the rounding uses a path clip. Older versions mask through an offscreen
         // layer.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (!clipEnabled) {
+            super.dispatchDraw(canvas);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dispatchDrawClipped(canvas);
         } else {
             dispatchDrawLayered(canvas);

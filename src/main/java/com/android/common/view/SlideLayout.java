@@ -452,6 +452,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        detached = false;
     }
 
     /**
@@ -655,6 +656,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
         updateTimeDigits();
         applyClockFont();
         updateOwnerText();
+        updateIconVisibility();
     }
 
     /**

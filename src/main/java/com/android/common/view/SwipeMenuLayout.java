@@ -307,7 +307,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 }
                 if (child.getTag().equals("Left")) {
                     leftMenuWidth += (child.getMeasuredWidth() + lp.leftMargin) + lp.rightMargin;
-                } else if (child.getTag().equals("Right")) {
+                } else if (!child.getTag().equals("Content")) {
                     rightMenuWidth += (child.getMeasuredWidth() + lp.leftMargin) + lp.rightMargin;
                 } else {
                     contentView = child;

@@ -89,6 +89,10 @@ public class NotificationInfo implements Parcelable {
         return true;
     }
 
+    public int hashCode() {
+        return this.notificationId;
+    }
+
     public String getTitle() {
         return this.title;
     }
