@@ -767,10 +767,10 @@ public class LockView extends LinearLayout implements View.OnClickListener,
 			if (styleOperationListener != null) {
 				styleOperationListener.onStyleClick();
 			} else {
-				// setStyle only records the style. The views follow on the next updateLockState
-				// call.
+				// setStyle only records the style, so updateLockState then shows the views of it.
 				setStyle(lockStyle == STYLE_PATTERN ? STYLE_NUMBER
 						: STYLE_PATTERN);
+				updateLockState();
 			}
 		} else if (viewId == PasswordViewIds.reset) {
 			// Clearing the first entry and running a full state update returns create or verify to

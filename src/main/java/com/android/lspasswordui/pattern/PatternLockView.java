@@ -198,12 +198,12 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
             for (int i = 1; i < selectedPoints.size(); i++) {
                 Point b = selectedPoints.get(i);
                 drawLineSegment(a, b, canvas, linePaint);
-                if (drawArrow)
+                if (drawArrow && !hideDrawing)
                     drawArrow(canvas, fillPaint, a, b, circleSize);
                 a = b;
             }
             if (showTailLine)
-                drawLineSegment(a, new Point(touchX, touchY, circleSize * 2, -1), canvas, linePaint);
+                drawLineSegment(a, new Point(touchX - circleSize, touchY - circleSize, circleSize * 2, -1), canvas, linePaint);
         }
         for (Point[] pointArray : dots) {
             for (Point a : pointArray) {

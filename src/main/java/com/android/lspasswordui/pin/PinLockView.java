@@ -288,6 +288,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
    */
   public void resume() {
     isVerifying = false;
+    savedPin = null;
     if (titleView == null) {
       style = PinViewFactory.create();
       initViews();
