@@ -118,6 +118,7 @@ public class AdManager {
         try {
             AdPlatform.getInstance().showAd("ADMOB_INTERSTITIAL_MAIN", new InterstitialBuilder(activity).setCloseable(true).setCallback(runnable));
         } catch (Exception ex) {
+            if (runnable != null) runnable.run();
         }
     }
 
@@ -126,7 +127,9 @@ public class AdManager {
             AdPlatform.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", new ExitAdBuilder(activity).setCloseable(false).setAutoShow(false).setCallback(runnable));
             // Runs only if showAd above returned without throwing.
             AdPlatform.getInstance().setCloseAllowed(false);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            if (runnable != null) runnable.run();
+        }
     }
 
     public static void showFeatureAd(Activity activity, boolean bFirst) {
@@ -135,8 +138,10 @@ public class AdManager {
 
     public static void showFeatureAdWithCount(final Activity activity, final boolean bFirst, final int adType, final Runnable runnable) {
         try {
-            AdPlatform.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", new FeatureAdBuilder(activity, "none").setCount(5).setCallback(runnable));
-        } catch (Exception ex) {}
+            AdPlatform.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", new FeatureAdBuilder(activity, "none").setCount(adType).setCallback(runnable));
+        } catch (Exception ex) {
+            if (runnable != null) runnable.run();
+        }
     }
 
     public static void showFeatureAdWithRunnable(Activity activity, boolean bFirst, final Runnable runnable) {

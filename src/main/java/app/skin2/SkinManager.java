@@ -114,10 +114,12 @@ public class SkinManager {
      * the front and the list is saved at once.
      */
     public void addCustomSkin(SkinInfo info) {
-        if (info == null) return;
-        if (info.type != 0 && !customSkins.contains(info)) {
-            customSkins.add(0, info);
-            saveCustomSkins(customSkins);
+        synchronized (SkinManager.class) {
+            if (info == null) return;
+            if (info.type != 0 && !customSkins.contains(info)) {
+                customSkins.add(0, info);
+                saveCustomSkins(customSkins);
+            }
         }
     }
 
@@ -161,41 +163,46 @@ public class SkinManager {
      * entry qualifies.
      */
     public SkinInfo getRandomSkin() {
-        if (loadingCount.get() == 0) {
-            SkinInfo random = null;
-            if (skinList.size() != 0) {
-                List<SkinInfo> list = new ArrayList<>();
-                for (SkinInfo item : skinList) {
-                    if (item.type == 2) {
-                        // 网络壁纸仅在下载状态为3时参与随机
-                        if (DownloadManager.getStatus(item.description, item) == 3) {
+        synchronized (SkinManager.class) {
+            if (loadingCount.get() == 0) {
+                SkinInfo random = null;
+                if (skinList.size() != 0) {
+                    List<SkinInfo> list = new ArrayList<>();
+                    for (SkinInfo item : skinList) {
+                        if (item.type == 2) {
+                            // 网络壁纸仅在下载状态为3时参与随机
+                            if (DownloadManager.getStatus(item.description, item) == 3) {
+                                list.add(item);
+                            }
+                        } else {
                             list.add(item);
                         }
-                    } else {
-                        list.add(item);
+                    }
+                    if (!list.isEmpty()) {
+                        random = list.get(new Random().nextInt(list.size()));
                     }
                 }
-                if (!list.isEmpty()) {
-                    random = list.get(new Random().nextInt(list.size()));
-                }
+                return (skinList.size() == 0 || random == null) ? SkinInfo.createDefault() : random;
             }
-            return (skinList.size() == 0 || random == null) ? SkinInfo.createDefault() : random;
+            return SkinInfo.createDefault();
         }
-        return SkinInfo.createDefault();
     }
 
     /**
      * Returns the internal lists themselves, not copies. Returns null while loading, and also for
-     * a type that had no map entry after a reload.
+     * a type that had no map entry after a reload. This, getRandomSkin, addCustomSkin and
+     * refreshSkinType hold the same lock as the reload's work.
      */
     public List<SkinInfo> getSkins(String type) {
-        if (loadingCount.get() == 0) {
-            if (TextUtils.equals(type, "skin_custom")) {
-                return customSkins;
+        synchronized (SkinManager.class) {
+            if (loadingCount.get() == 0) {
+                if (TextUtils.equals(type, "skin_custom")) {
+                    return customSkins;
+                }
+                return skinMap.size() == 0 ? null : skinMap.get(type);
             }
-            return skinMap.size() == 0 ? null : skinMap.get(type);
+            return null;
         }
-        return null;
     }
 
     /**
@@ -309,14 +316,16 @@ public class SkinManager {
      * Replaces only this type's entries. An empty result keeps the old entries.
      */
     public void refreshSkinType(String skinType, boolean reload) {
-        List<SkinInfo> loadedList = loadSkins(skinType, reload);
-        if (ListUtils.size(loadedList) > 0) {
-            List<SkinInfo> list = skinMap.get(skinType);
-            if (list != null && list.size() > 0) {
-                skinList.removeAll(list);
+        synchronized (SkinManager.class) {
+            List<SkinInfo> loadedList = loadSkins(skinType, reload);
+            if (ListUtils.size(loadedList) > 0) {
+                List<SkinInfo> list = skinMap.get(skinType);
+                if (list != null && list.size() > 0) {
+                    skinList.removeAll(list);
+                }
+                skinMap.put(skinType, loadedList);
+                skinList.addAll(loadedList);
             }
-            skinMap.put(skinType, loadedList);
-            skinList.addAll(loadedList);
         }
     }
 

@@ -355,6 +355,8 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
      */
     private void animateSettingHeight(final boolean extend) {
         if (null != settingAnimator && settingAnimator.isRunning()) {
+            // Its listener is dropped first, so the cancel does not snap to the old target.
+            settingAnimator.removeAllListeners();
             settingAnimator.cancel();
         }
         settingAnimator = extend ? ValueAnimator.ofInt(currentSettingHeight, maxSettingHeight)

@@ -170,7 +170,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
             return;
         }
-        // Every other action needs either a network connection or a selected skin.
+        // Every other action needs either a network connection or a selected skin; applying and
+        // downloading need the skin.
         if (NetworkUtils.isNetworkAvailable() || currentSkin != null) {
             if (v.getId() == R.id.preview_apply) {
                 // Taps are ignored while a wallpaper is still being set, so apply dialogs cannot
@@ -200,7 +201,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 applySkin(currentSkin, true, false, false);
             } else if (v.getId() == R.id.lock_home) {
                 applySkin(currentSkin, true, LockScreenSettings.getInstance().isSystemLockWallpaperEnable(), true);
-            } else if (v.getId() == R.id.preview_download) {
+            } else if (v.getId() == R.id.preview_download && currentSkin != null) {
                 // While the ad badge shows, downloading goes through the dialog instead of
                 // starting directly.
                 if (downloadAdView.getVisibility() == View.VISIBLE) {
@@ -213,6 +214,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void applySkin(SkinInfo currentSkin, boolean setHome, boolean setLock, boolean saveSkin) {
+        // With no skin chosen (online, a filtered-out skin) there is nothing to apply.
+        if (currentSkin == null) return;
         if (saveSkin) {
             // The path is saved and the refresh event posted before applying. finish runs as the
             // completion callback.

@@ -98,6 +98,8 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
         useEnglishLanguageImage.setSelected(LockScreenSettings.getInstance().isUseEnglishLanguageEnable());
         timeFormatValue.setText(getTimeFormatText());
         notificationStyleValue.setText(NotificationStyleActivity.optionNames[LockScreenSettings.getInstance().isNotificationContentEnable() ? 1 : 0]);
+        soundIndex.set(LockScreenSettings.getInstance().getSoundIndex());
+        slideStyle.set(LockScreenSettings.getInstance().getSlideToUnlockStyle());
         soundName.setText(SoundActivity.soundNames[soundIndex.get()]);
         slideStyleName.setText(SlideStyleActivity.styleNames[slideStyle.get()]);
         vibration = settings.isVibration();

@@ -93,4 +93,8 @@ public class SkinInfo implements Parcelable, SkinPathProvider {
             return false;
         }
     }
+
+    public int hashCode() {
+        return 31 * this.type + (this.path == null ? 0 : this.path.hashCode());
+    }
 }

@@ -51,11 +51,13 @@ public class KevinScrollView extends NestedScrollView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (contentView != null){
             switch (event.getAction()) {
-                // Cases 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+                // Cases 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and
+                // ACTION_CANCEL; a cancel springs back like an up.
                 case 0:
                     lastTouchY = (int) event.getY();
                     break;
                 case 1:
+                case 3:
                     if (this.isPulling) {
 
                         // Animate the content back to its laid-out position, then report which edge was pulled
@@ -142,6 +144,10 @@ public class KevinScrollView extends NestedScrollView {
     public void setFillViewport(boolean fillViewport) {
         // The argument is ignored, so the view always fills the viewport.
         super.setFillViewport(true);
+    }
+
+    public void setScrollEdgeListener(KevinScrollView.ScrollEdgeListener listener) {
+        this.edgeListener = listener;
     }
 
     public interface ScrollEdgeListener {
