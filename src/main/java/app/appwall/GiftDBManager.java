@@ -28,7 +28,7 @@ public class GiftDBManager {
      * first getInstance call.
      */
     private DatabaseHolder dbHelper = new DatabaseHolder(new GiftDBOpenHelper(AppContextHolder.getInstance().getContext()));
-    private static GiftDBManager instance;
+    private static volatile GiftDBManager instance;
 
     private GiftDBManager() {
 

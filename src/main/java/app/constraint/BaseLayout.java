@@ -29,11 +29,14 @@ public class BaseLayout extends Widget {
      * Fills the shared measureArgs and copies the measured size, baseline distance and hasBaseline
      * back into the widget. measureArgs is reused, so each call overwrites the previous request
      * and result. The parent must be a ConstraintLayout2, and its measurer is kept in the field
-     * after the first lookup.
+     * after the first lookup. Without a parent or a measurer nothing is measured.
      */
     protected void measureChild(ConstraintWidget widget, ConstraintWidget.DimensionBehaviour horizontalBehavior, int horizontalDimension, ConstraintWidget.DimensionBehaviour verticalBehavior, int verticalDimension) {
-        while (measurer == null && getParent() != null) {
+        if (measurer == null && getParent() != null) {
             measurer = ((ConstraintLayout2) getParent()).getMeasurer();
+        }
+        if (measurer == null) {
+            return;
         }
         measureArgs.horizontalBehaviour = horizontalBehavior;
         measureArgs.verticalBehaviour = verticalBehavior;
@@ -210,6 +213,10 @@ public class BaseLayout extends Widget {
 
     public int getPaddingTop() {
         return paddingTop;
+    }
+
+    public int getPaddingBottom() {
+        return paddingBottom;
     }
 
     public int getResolvedLeft() {

@@ -32,8 +32,8 @@ public class ContainerLayout extends BaseLayout {
     public void onMeasureSelf(int maxWidgetWidth, int maxWidgetHeight, int maxResultWidth, int maxResultHeight) {
         int widthPadding = getResolvedLeft()
                 + getResolvedRight();
-        int heightPadding = getPaddingLeft()
-                + getPaddingTop();
+        int heightPadding = getPaddingTop()
+                + getPaddingBottom();
         int resultWidth = 0 + widthPadding;
         int resultHeight = 0 + heightPadding;
         // Content size is padding plus the first child. For example, padding 8 + 8 and a child

@@ -35,7 +35,10 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dismissAll();
+        // A dialog that show() has already replaced closes nothing of the new one.
+        if (dialog == sCurrent || dialog == sCurrentLoading) {
+            dismissAll();
+        }
     }
 
     public static void dismissForActivity(Activity activity) {

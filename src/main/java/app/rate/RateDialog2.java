@@ -319,6 +319,9 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
     public static void showRateDialog(Activity activity, ResultListener listener, boolean darkBackground, boolean darkMode, boolean hasGift, boolean remindEnabled) {
         // Does nothing for a null or finishing activity.
         if (activity != null && !activity.isFinishing()) {
+            if (current != null) {
+                current.dismiss();
+            }
             current = new RateDialog2(activity, listener, darkBackground, hasGift, remindEnabled);
             current.show();
         }
@@ -419,7 +422,9 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
     @Override
     public void onDismiss(DialogInterface dialog) {
         StatisticsManager.onDialogDismissed();
-        current = null;
+        if (current == this) {
+            current = null;
+        }
     }
 
     @Override

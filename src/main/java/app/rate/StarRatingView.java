@@ -77,6 +77,8 @@ public class StarRatingView implements View.OnClickListener {
         star.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A star chosen before this entrance starts keeps the chosen row as it is.
+                if (StarRatingView.this.selectedIndex >= 0) return;
                 ScaleAnimation animation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
                 animation.setInterpolator(new TriangleInterpolator());
                 animation.setDuration((long) duration);

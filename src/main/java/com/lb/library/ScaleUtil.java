@@ -69,9 +69,9 @@ public class ScaleUtil {
       float dx = (toRect.width() - fromRect.width()) / 2;
       float dy = (toRect.height() - fromRect.height()) / 2;
 
-      // The offset is measured from (0,0), not from toRect's left and top. Example: 50x50 into
-      // 100x100 gives (25,25,75,75). A larger source gives negative offsets.
-      rect.offsetTo(dx, dy);
+      // The offset is measured from toRect's left and top, like the other modes. Example: 50x50
+      // into (0,0,100,100) gives (25,25,75,75). A larger source gives negative offsets.
+      rect.offsetTo(toRect.left + dx, toRect.top + dy);
     } else {
       // Reached only with a null mode. The result is stretched to fill toRect.
       rect.set(toRect);

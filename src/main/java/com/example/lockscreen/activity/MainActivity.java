@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Shows four digit images. In 24-hour format they come from the current hour and minute, so
-	 * 21:07 gives 2, 1, 0, 7.
+	 * 21:07 gives 2, 1, 0, 7; in 12-hour format it gives 0, 9, 0, 7.
 	 */
 	final void updateTimeDisplay() {
     	int firstTimeNum =0,secondTimeNum =0,thirdTimeNum = 0,fourthTimeNum = 0;
@@ -60,14 +60,13 @@ public class MainActivity extends Activity {
 				 thirdTimeNum = t.minute / 10;
 				 fourthTimeNum = t.minute % 10;
 		} else {
-			 firstTimeNum = Integer.parseInt(LockUtil.getPassword().substring(
-					0, 1));
-			 secondTimeNum = Integer.parseInt(LockUtil.getPassword().substring(
-					1, 2));
-			 thirdTimeNum = Integer.parseInt(LockUtil.getPassword().substring(
-					3, 4));
-			 fourthTimeNum = Integer.parseInt(LockUtil.getPassword().substring(
-					4, 5));
+			Time t = new Time();
+			t.setToNow();
+			int hour = t.hour % 12 == 0 ? 12 : t.hour % 12;
+				 firstTimeNum = hour / 10;
+				 secondTimeNum = hour % 10;
+				 thirdTimeNum = t.minute / 10;
+				 fourthTimeNum = t.minute % 10;
 		}
 		timeNumOne.setImageResource(LockUtil.getPointImage(firstTimeNum));
 		timeNumTwo.setImageResource(LockUtil.getPointImage(secondTimeNum));

@@ -66,8 +66,8 @@ public class PasswordActivity extends Activity {
 		pointFour = (ImageView) findViewById(R.id.etPwdFour_setLockPwd_activity);
 		backButton = (ImageView) findViewById(R.id.password_activity_back);
 		cancelText = (TextView) findViewById(R.id.password_activity_cancel);
-		int screenWidth = DisplayUtil.getScreenSize(PasswordActivity.this);
-		int screenHeight = DisplayUtil.getScreenSize(PasswordActivity.this);
+		int screenWidth = DisplayUtil.getScreenWidth(PasswordActivity.this);
+		int screenHeight = DisplayUtil.getScreenHeight(PasswordActivity.this);
 		int topLayoutTopMargin = DisplayUtil
 				.dpToPx(PasswordActivity.this, 15);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

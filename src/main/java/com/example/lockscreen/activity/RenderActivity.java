@@ -50,6 +50,10 @@ public class RenderActivity extends Activity
 			// RGB_565 takes 2 bytes per pixel instead of 4, halving the bitmap's memory, but it
 			// has no alpha channel.
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;
+			// The sample size needs the picture's own size, read first without decoding pixels.
+			opt.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(settings.getWallpaperPath(), opt);
+			opt.inJustDecodeBounds = false;
 			opt.inSampleSize = ImageUtils.calculateInSampleSize(opt, w, h);
 			imageView.setImageBitmap(BitmapFactory.decodeFile(settings.getWallpaperPath(), opt));
 		} else

@@ -56,14 +56,19 @@ public class SetWallpaperActivity extends Activity {
 				// The DATA column gives a file path, which RenderActivity loads with
 				// BitmapFactory.decodeFile.
 				Cursor cursor = resolver.query(u, proj, null, null, null);
-				cursor.moveToFirst();
-				path = cursor
-						.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
-				cursor.close();
+				if (cursor != null) {
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (cursor.moveToFirst() && column >= 0) {
+						path = cursor.getString(column);
+					}
+					cursor.close();
+				}
 				// A non-empty path makes RenderActivity use this file instead of the bundled
-				// resource, as long as the image is valid.
-				settings.setWallpaperPath(path);
+				// resource, as long as the image is valid. A provider that gives none leaves the
+				// stored path unchanged.
+				if (path != null) {
+					settings.setWallpaperPath(path);
+				}
 			}
 		}
 	}

@@ -70,6 +70,7 @@ public class SettingActivity extends Activity {
 						+ getString(R.string.minute));
 			}
 			settings.setScreenOffTimeout(screenOffTimeout);
+			firstResume = false;
 		} else {
 			if (settings.getScreenOffTimeout() == 15000
 					|| settings.getScreenOffTimeout() == 30000) {

@@ -32,12 +32,13 @@ public class WallpaperActivity extends Activity implements u {
 				R.drawable.d, R.drawable.e, R.drawable.f, R.drawable.g,
 				R.drawable.h, R.drawable.i, R.drawable.j, R.drawable.k,
 				R.drawable.l, R.drawable.m, R.drawable.n, R.drawable.o };
-		// Holds a resource id until the loop below replaces it with that id's position in
-		// wallpaperIds.
-		selectedIndex = AppSettings.getInstance().getWallpaperResId();
+		// The stored resource id's position in wallpaperIds; an id that is not there gives the
+		// first wallpaper.
+		int storedId = AppSettings.getInstance().getWallpaperResId();
+		selectedIndex = 0;
 		// map the stored resource id to its position in the list
 		for (int i = 0; i < wallpaperIds.length; i++) {
-			if (selectedIndex == wallpaperIds[i]) {
+			if (storedId == wallpaperIds[i]) {
 				selectedIndex = i;
 			}
 		}

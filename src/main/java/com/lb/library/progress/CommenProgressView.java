@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
@@ -14,9 +15,10 @@ import androidx.appcompat.widget.AppCompatImageView;
  * 进度View，等待圈
  */
 public class CommenProgressView extends AppCompatImageView {
-    private int animationDuration;
-    private Interpolator animationInterpolator;
-    private int animationRepeatMode;
+    // One turn a second at an even speed, restarting, until the setters say otherwise.
+    private int animationDuration = 1000;
+    private Interpolator animationInterpolator = new LinearInterpolator();
+    private int animationRepeatMode = Animation.RESTART;
 
     public CommenProgressView(Context context) {
         this(context, null);
