@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,8 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,6 +38,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.common.activity.LockActivity;
+import com.android.common.activity.LockScreenLayoutActivity;
 import com.android.common.service.BootReceiver;
 import com.android.common.service.LockNotificationService;
 import com.android.common.service.LockService;
@@ -160,6 +164,7 @@ public class LockScreenTest {
         LockService service = Robolectric.buildService(LockService.class, started).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), tap.getComponent());
 
         LockWindowManager.getInstance().start();
@@ -183,6 +188,11 @@ public class LockScreenTest {
                 ((TextView) lock.findViewById(R.id.battery_text)).getText().toString());
         assertEquals(View.GONE, lock.findViewById(R.id.wlan_icon).getVisibility());
         assertNotNull(((android.widget.ImageView) lock.findViewById(R.id.lock_time_num1)).getDrawable());
+
+        // A layout picked on the clock screen redraws the clock as the display switches say.
+        settings.setLockScreenClockEnable(false);
+        Robolectric.buildActivity(LockScreenLayoutActivity.class).setup().get().findViewById(R.id.example_1).performClick();
+        assertEquals(View.INVISIBLE, lock.findViewById(R.id.time).getVisibility());
     }
 
     @Test
@@ -307,7 +317,9 @@ public class LockScreenTest {
         service.onListenerConnected();
         View lock = showLock();
         PendingIntent open = PendingIntent.getActivity(app, 0, new Intent("other.app.OPEN"), PendingIntent.FLAG_IMMUTABLE);
-        Notification n = new Notification.Builder(app, "c").setContentTitle("Hello").setContentText("There")
+        SpannableString title = new SpannableString("Hello");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        Notification n = new Notification.Builder(app, "c").setContentTitle(title).setContentText("There")
                 .setSmallIcon(R.drawable.ic_notifiation).setContentIntent(open).build();
         shadowOf(service).addActiveNotification("other.app", 7, n);
         StatusBarNotification sbn = service.getActiveNotifications()[0];
@@ -332,8 +344,8 @@ public class LockScreenTest {
         service.onListenerConnected();
         Notification n = new Notification.Builder(app, "c").setContentTitle("Hi").setSmallIcon(R.drawable.ic_notifiation).build();
         shadowOf(service).addActiveNotification("one.app", 1, n);
-        shadowOf(service).addActiveNotification("two.app", 2, n);
-        shadowOf(service).addActiveNotification("three.app", 3, n);
+        shadowOf(service).addActiveNotification("two.app", 1, n); // the same id in other packages
+        shadowOf(service).addActiveNotification("three.app", 1, n);
         StatusBarNotification first = service.getActiveNotifications()[0];
         View lock = showLock(); // the service reloads the active notifications for the shown lock
         RecyclerView list = lock.findViewById(R.id.notification_recyclerView);
@@ -345,6 +357,7 @@ public class LockScreenTest {
         service.onNotificationRemoved(first); // what the system reports after the cancel
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, service.appInfos.size());
 
         lock.findViewById(R.id.clear).performClick();
         assertEquals(0, service.getActiveNotifications().length);
@@ -358,6 +371,35 @@ public class LockScreenTest {
         Intent settingsIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settingsIntent.getAction());
         assertEquals("one.app", settingsIntent.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void aGroupSplitsIntoRowsThatUpdateInPlaceAndMergesBack() {
+        settings.setNotificationEnable(true);
+        LockNotificationService service = Robolectric.buildService(LockNotificationService.class).create().get();
+        View lock = showLock();
+        RecyclerView list = lock.findViewById(R.id.notification_recyclerView);
+        for (String title : new String[]{"First", "Second", "First again"}) {
+            int id = title.equals("Second") ? 2 : 1;
+            shadowOf(service).addActiveNotification("one.app", id, new Notification.Builder(app, "c")
+                    .setContentTitle(title).setSmallIcon(R.drawable.ic_notifiation).build());
+            StatusBarNotification[] posted = service.getActiveNotifications();
+            service.onNotificationPosted(posted[posted.length - 1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            if (id == 2) { // two notifications of one app: one group row; its content splits it
+                assertEquals(1, list.getAdapter().getItemCount());
+                list.getLayoutManager().findViewByPosition(0).findViewById(R.id.group_content).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                assertEquals(3, list.getAdapter().getItemCount());
+                assertNotNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.expand_app_name));
+            }
+        }
+        assertEquals("First again", ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.notification_title)).getText().toString());
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.expand_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.group_content));
     }
 
     @Test
@@ -396,8 +438,16 @@ public class LockScreenTest {
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertNull(lockWindow());
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertNull(lockWindow()); // home during the call
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertNotNull(lockWindow());
+        slide(lockWindow(), 0, -400);
+        assertNull(lockWindow());
+
+        // A call after the unlock ends with the phone still unlocked.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(lockWindow());
     }
 }

@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.common.activity.LockScreenLayoutActivity;
 import com.android.common.activity.PasswordActivity;
@@ -222,6 +225,19 @@ public class StartJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(weather, launcher);
         click(main, R.id.app_wall_layout);
         assertEquals(weather.getClassName(), nextStarted(main));
+    }
+
+    @Test
+    public void thePulledMainListSpringsBackWhenTheGestureIsTakenAway() {
+        View content = ((ViewGroup) startMain().findViewById(R.id.scroll_view)).getChildAt(0);
+        View scroll = (View) content.getParent();
+        int top = content.getTop();
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertTrue(content.getTop() > top);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 100, 300, 0));
+        assertEquals(top, content.getTop());
     }
 
     @Test
