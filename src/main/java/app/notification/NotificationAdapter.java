@@ -45,9 +45,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Merges every row of package str into one row at the first match's index. The merged row
-     * carries all their notifications in list order and the first row's app name. Only the rows
-     * after the first are reported removed: 3 matching rows give a removal of 2 at i + 1. Any
-     * exception is swallowed.
+     * carries all their notifications in list order and the first row's app name. Row i is
+     * reported changed and the rows after it removed: 3 matching rows give a removal of 2 at
+     * i + 1. Any exception is swallowed.
      */
     private void expandGroup(String str) {
         try {
