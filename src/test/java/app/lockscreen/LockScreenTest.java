@@ -143,7 +143,8 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private void draw(View pattern, int... dots) {
+    /** Draws a pattern through the given dots (1 to 9, row by row) and lifts the finger. */
+    public static void draw(View pattern, int... dots) {
         RectF[][] grid = ReflectionHelpers.getField(pattern, "dots");
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length; i++) {

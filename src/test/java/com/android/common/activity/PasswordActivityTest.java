@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.RectF;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.android.lockscreen.activity.MainActivity;
 
+import app.lockscreen.LockScreenTest;
 import lockscreen.LockScreenSettings;
 import pincode.PinHasher;
 import tool.keypad.locker.lockscreen.R;
@@ -63,19 +61,6 @@ public class PasswordActivityTest {
 
     private void waitShake() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private void draw(View patternView, int... dots) {
-        RectF[][] grid = ReflectionHelpers.getField(patternView, "dots");
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            RectF dot = grid[(dots[i] - 1) / 3][(dots[i] - 1) % 3];
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            patternView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, dot.centerX(), dot.centerY(), 0));
-        }
-        RectF last = grid[(dots[dots.length - 1] - 1) / 3][(dots[dots.length - 1] - 1) % 3];
-        patternView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, last.centerX(), last.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -118,12 +103,12 @@ public class PasswordActivityTest {
         View patternView = activity.findViewById(R.id.pattern_lock_view);
         assertEquals(View.VISIBLE, patternView.getVisibility());
         TextView message = activity.findViewById(R.id.pattern_message);
-        draw(patternView, 1, 2, 3);
+        LockScreenTest.draw(patternView, 1, 2, 3);
         assertEquals(activity.getString(R.string.pattern_too_short), message.getText().toString());
         waitShake();
-        draw(patternView, 1, 2, 3, 5);
+        LockScreenTest.draw(patternView, 1, 2, 3, 5);
         assertEquals(activity.getString(R.string.draw_pattern_again), message.getText().toString());
-        draw(patternView, 1, 2, 3, 5);
+        LockScreenTest.draw(patternView, 1, 2, 3, 5);
         assertEquals("1,2,3,5", settings.getUnlockPassword());
         assertFalse(settings.isPinOrPattern());
         assertTrue(settings.isPasswordUnlock());
