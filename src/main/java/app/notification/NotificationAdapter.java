@@ -44,56 +44,55 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Merges every row of package str into one row at the first match's index. The merged row
-     * carries all their notifications in list order and the first row's app name. Row i is
+     * Merges every row of the package into one row at the first match's index. The merged row
+     * carries all their notifications in list order and the first row's app name. That row is
      * reported changed and the rows after it removed: 3 matching rows give a removal of 2 at
-     * i + 1. Any exception is swallowed.
+     * first + 1. Any exception is swallowed.
      */
-    private void expandGroup(String str) {
+    private void expandGroup(String packageName) {
         try {
-            List arrayList = new ArrayList();
-            int i = -1;
-            for (int i2 = 0; i2 < items.size(); i2++) {
-                AppInformation appInformation = items.get(i2);
-                if (appInformation.getPackageName().equals(str)) {
-                    if (i == -1) {
-                        i = i2;
+            List<AppInformation> rows = new ArrayList<>();
+            int first = -1;
+            for (int i = 0; i < items.size(); i++) {
+                AppInformation appInformation = items.get(i);
+                if (appInformation.getPackageName().equals(packageName)) {
+                    if (first == -1) {
+                        first = i;
                     }
-                    arrayList.add(appInformation);
+                    rows.add(appInformation);
                 }
             }
-            if (i != -1 && !arrayList.isEmpty()) {
-                List arrayList2 = new ArrayList();
-                Iterator it = arrayList.iterator();
-                while (it.hasNext()) {
-                    arrayList2.addAll(((AppInformation) it.next()).getNotifications());
+            if (first != -1 && !rows.isEmpty()) {
+                List<NotificationInfo> notifications = new ArrayList<>();
+                for (AppInformation row : rows) {
+                    notifications.addAll(row.getNotifications());
                 }
-                AppInformation appInformation2 = new AppInformation();
-                appInformation2.setPackageName(str);
-                appInformation2.setAppName(((AppInformation) arrayList.get(0)).getAppName());
-                appInformation2.getNotifications().addAll(arrayList2);
-                items.removeAll(arrayList);
-                items.add(i, appInformation2);
-                notifyItemChanged(i);
-                notifyItemRangeRemoved(i + 1, Math.max(0, arrayList.size() - 1));
+                AppInformation merged = new AppInformation();
+                merged.setPackageName(packageName);
+                merged.setAppName(rows.get(0).getAppName());
+                merged.getNotifications().addAll(notifications);
+                items.removeAll(rows);
+                items.add(first, merged);
+                notifyItemChanged(first);
+                notifyItemRangeRemoved(first + 1, Math.max(0, rows.size() - 1));
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
     /**
-     * Replaces the first row of package str with an empty header row and inserts one
+     * Replaces the first row of the package with an empty header row and inserts one
      * single-notification row per notification right after it. For example, 3 notifications at
      * index 2 insert rows 3 to 5. A row with no notifications is left as it is.
      */
-    private void collapseGroup(String str) {
+    private void collapseGroup(String packageName) {
         int i = 0;
         try {
             while (true) {
                 if (i >= items.size()) {
                     i = -1;
                     break;
-                } else if (items.get(i).getPackageName().equals(str)) {
+                } else if (items.get(i).getPackageName().equals(packageName)) {
                     break;
                 } else {
                     i++;
@@ -102,25 +101,25 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (i != -1) {
                 AppInformation appInformation = items.get(i);
                 List<NotificationInfo> notifications = appInformation.getNotifications();
-                ArrayList arrayList = new ArrayList();
+                List<AppInformation> rows = new ArrayList<>();
                 if (!notifications.isEmpty()) {
-                    AppInformation appInformation2 = new AppInformation();
-                    appInformation2.setPackageName(appInformation.getPackageName());
-                    appInformation2.setAppName(appInformation.getAppName());
-                    items.set(i, appInformation2);
+                    AppInformation header = new AppInformation();
+                    header.setPackageName(appInformation.getPackageName());
+                    header.setAppName(appInformation.getAppName());
+                    items.set(i, header);
                     notifyItemChanged(i);
                     for (NotificationInfo notificationInfo : notifications) {
-                        AppInformation appInformation3 = new AppInformation();
-                        appInformation3.setPackageName(appInformation.getPackageName());
-                        appInformation3.setAppName(appInformation.getAppName());
-                        appInformation3.getNotifications().add(notificationInfo);
-                        arrayList.add(appInformation3);
+                        AppInformation row = new AppInformation();
+                        row.setPackageName(appInformation.getPackageName());
+                        row.setAppName(appInformation.getAppName());
+                        row.getNotifications().add(notificationInfo);
+                        rows.add(row);
                     }
-                    items.addAll(i + 1, arrayList);
-                    notifyItemRangeInserted(i + 1, arrayList.size());
+                    items.addAll(i + 1, rows);
+                    notifyItemRangeInserted(i + 1, rows.size());
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -129,53 +128,53 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * that entry in place; otherwise it is appended to a row of the package. A new row is created
      * only when no row has the package.
      */
-    public void addNotification(String str, NotificationInfo notificationInfo) {
+    public void addNotification(String packageName, NotificationInfo notificationInfo) {
         AppInformation appInformation = null;
         try {
-            NotificationInfo notificationInfo2 = null;
-            for (AppInformation appInformation2 : items) {
-                if (appInformation2.getPackageName().equals(str)) {
-                    Iterator<NotificationInfo> it = appInformation2.getNotifications().iterator();
+            NotificationInfo existing = null;
+            for (AppInformation row : items) {
+                if (row.getPackageName().equals(packageName)) {
+                    Iterator<NotificationInfo> it = row.getNotifications().iterator();
                     while (true) {
                         if (!it.hasNext()) {
-                            appInformation = appInformation2;
+                            appInformation = row;
                             break;
                         }
                         NotificationInfo next = it.next();
                         if (next.getNotificationId() == notificationInfo.getNotificationId()) {
-                            appInformation = appInformation2;
-                            notificationInfo2 = next;
+                            appInformation = row;
+                            existing = next;
                             break;
                         }
                     }
-                    if (notificationInfo2 != null) {
+                    if (existing != null) {
                         break;
                     }
                 }
             }
             if (appInformation != null) {
-                int indexOf = items.indexOf(appInformation);
-                if (notificationInfo2 != null) {
-                    appInformation.getNotifications().set(appInformation.getNotifications().indexOf(notificationInfo2), notificationInfo);
+                int index = items.indexOf(appInformation);
+                if (existing != null) {
+                    appInformation.getNotifications().set(appInformation.getNotifications().indexOf(existing), notificationInfo);
                 } else {
                     appInformation.getNotifications().add(notificationInfo);
                 }
-                notifyItemChanged(indexOf);
+                notifyItemChanged(index);
                 return;
             }
-            AppInformation appInformation3 = new AppInformation();
-            appInformation3.setPackageName(str);
-            appInformation3.setAppName(AppUtils.getAppLabel(context, str));
-            appInformation3.getNotifications().add(notificationInfo);
+            AppInformation row = new AppInformation();
+            row.setPackageName(packageName);
+            row.setAppName(AppUtils.getAppLabel(context, packageName));
+            row.getNotifications().add(notificationInfo);
             // New packages go to the top, at position 0.
-            items.add(0, appInformation3);
+            items.add(0, row);
             notifyItemInserted(0);
             emptyView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return items.size();
     }
@@ -185,9 +184,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * exactly one (single). onCreateViewHolder maps these same numbers to layouts, so the two must
      * change together.
      */
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int i) {
-        int size = items.get(i).getNotifications().size();
+    @Override
+    public int getItemViewType(int position) {
+        int size = items.get(position).getNotifications().size();
         if (size == 0) {
             return 0;
         }
@@ -198,27 +197,27 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Drops all rows of the package and reports one range starting at the first match. That single
      * range assumes the package's rows are adjacent, as collapseGroup inserts them.
      */
-    public void removePackage(String str) {
+    public void removePackage(String packageName) {
         try {
-            ArrayList arrayList = new ArrayList();
-            int i = -1;
-            for (int i2 = 0; i2 < items.size(); i2++) {
-                AppInformation appInformation = items.get(i2);
-                if (appInformation.getPackageName().equals(str)) {
-                    if (i < 0) {
-                        i = i2;
+            List<AppInformation> rows = new ArrayList<>();
+            int first = -1;
+            for (int i = 0; i < items.size(); i++) {
+                AppInformation appInformation = items.get(i);
+                if (appInformation.getPackageName().equals(packageName)) {
+                    if (first < 0) {
+                        first = i;
                     }
-                    arrayList.add(appInformation);
+                    rows.add(appInformation);
                 }
             }
-            if (i != -1 && !arrayList.isEmpty()) {
-                items.removeAll(arrayList);
-                notifyItemRangeRemoved(i, arrayList.size());
+            if (first != -1 && !rows.isEmpty()) {
+                items.removeAll(rows);
+                notifyItemRangeRemoved(first, rows.size());
                 if (items.isEmpty()) {
                     emptyView.setVisibility(View.GONE);
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -231,20 +230,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AppInformation appInformation = null;
         NotificationInfo notificationInfo = null;
         try {
-            for (AppInformation next : items) {
-                if (next.getPackageName().equals(packageName)) {
-                    List<NotificationInfo> notifications = next.getNotifications();
+            for (AppInformation row : items) {
+                if (row.getPackageName().equals(packageName)) {
+                    List<NotificationInfo> notifications = row.getNotifications();
                     if (notifications.size() == 1 && notifications.get(0).getNotificationId() == notificationId) {
-                        appInformation = next;
+                        appInformation = row;
                         break;
                     } else if (notifications.size() > 1) {
-                        Iterator<NotificationInfo> it2 = notifications.iterator();
+                        Iterator<NotificationInfo> it = notifications.iterator();
                         while (true) {
-                            if (it2.hasNext()) {
-                                NotificationInfo next2 = it2.next();
-                                if (next2.getNotificationId() == notificationId) {
-                                    notificationInfo = next2;
-                                    appInformation = next;
+                            if (it.hasNext()) {
+                                NotificationInfo next = it.next();
+                                if (next.getNotificationId() == notificationId) {
+                                    notificationInfo = next;
+                                    appInformation = row;
                                     break;
                                 }
                             } else {
@@ -264,27 +263,27 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the header is removed too. This is reported as two rows ending at the removed
                 // position: a removed row at 4 reports 3 to 4, which assumes the header sat
                 // directly above it.
-                int indexOf = items.indexOf(appInformation);
+                int index = items.indexOf(appInformation);
                 items.remove(appInformation);
-                int i = 0;
-                AppInformation appInformation2 = null;
-                for (AppInformation appInformation3 : items) {
-                    if (appInformation3.getPackageName().equals(packageName)) {
-                        i++;
-                        appInformation2 = appInformation3;
+                int count = 0;
+                AppInformation header = null;
+                for (AppInformation row : items) {
+                    if (row.getPackageName().equals(packageName)) {
+                        count++;
+                        header = row;
                     }
                 }
-                if (i == 1 && appInformation2.getNotifications().size() == 0) {
-                    items.remove(appInformation2);
-                    notifyItemRangeRemoved(indexOf - 1, 2);
+                if (count == 1 && header.getNotifications().size() == 0) {
+                    items.remove(header);
+                    notifyItemRangeRemoved(index - 1, 2);
                 } else {
-                    notifyItemRemoved(indexOf);
+                    notifyItemRemoved(index);
                 }
                 if (items.isEmpty()) {
                     emptyView.setVisibility(View.GONE);
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -303,30 +302,30 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Dispatch follows the holder class built in onCreateViewHolder. Group and single holders read
-     * their row through getAdapterPosition rather than i.
+     * their row through getAdapterPosition rather than position.
      */
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder b0Var, int i) {
-        if (b0Var instanceof HeaderViewHolder) {
-            ((HeaderViewHolder) b0Var).title.setText(items.get(i).getAppName());
-        } else if (b0Var instanceof GroupViewHolder) {
-            ((GroupViewHolder) b0Var).bindGroup();
-        } else if (b0Var instanceof SingleViewHolder) {
-            ((SingleViewHolder) b0Var).bindSingle();
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof HeaderViewHolder) {
+            ((HeaderViewHolder) holder).title.setText(items.get(position).getAppName());
+        } else if (holder instanceof GroupViewHolder) {
+            ((GroupViewHolder) holder).bindGroup();
+        } else if (holder instanceof SingleViewHolder) {
+            ((SingleViewHolder) holder).bindSingle();
         }
     }
 
     /**
      * Any type other than 0 and 1 gets the single layout.
      */
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
-            return new HeaderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notificationg_group_header, viewGroup, false));
-        } else if (i == 1) {
-            return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notificationg_group, viewGroup, false));
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            return new HeaderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notificationg_group_header, parent, false));
+        } else if (viewType == 1) {
+            return new GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notificationg_group, parent, false));
         } else {
-            return new SingleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notification_single, viewGroup, false));
+            return new SingleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notification_single, parent, false));
         }
     }
 
@@ -386,23 +385,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View view) {
-            AppInformation event;
+            AppInformation appInformation;
             int adapterPosition = getAdapterPosition();
             // getAdapterPosition returns NO_POSITION (-1) while the list is changing, so the index
             // is checked before use.
             if (items.size() != 0 && adapterPosition >= 0 && adapterPosition < items.size()) {
-                event = items.get(adapterPosition);
+                appInformation = items.get(adapterPosition);
                 int id = view.getId();
                 if (id == R.id.notification_open) {
-                    LockWindowManager.getInstance().showNotification(event);
+                    LockWindowManager.getInstance().showNotification(appInformation);
                 } else if (id == R.id.group_content) {
-                    collapseGroup(event.getPackageName());
+                    collapseGroup(appInformation.getPackageName());
                 } else if (id == R.id.group_setting) {
-                    LockWindowManager.getInstance().setPendingPackage(event.getPackageName());
+                    LockWindowManager.getInstance().setPendingPackage(appInformation.getPackageName());
                 } else if (id == R.id.group_clear) {
                     // The group clear sends message 2 with the package only, while the single-row
                     // clear sends 1 together with that row's notification.
-                    EventBus.getDefault().post(new NotifyMessage(2, event.getPackageName()));
+                    EventBus.getDefault().post(new NotifyMessage(2, appInformation.getPackageName()));
                 }
             }
         }
@@ -431,7 +430,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (id == R.id.expand_group_clear) {
                     EventBus.getDefault().post(new NotifyMessage(2, items.get(getAdapterPosition()).getPackageName()));
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
     }

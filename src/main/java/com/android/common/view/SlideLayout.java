@@ -105,8 +105,8 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
         this(context, attributeSet, 0);
     }
 
-    public SlideLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SlideLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         inflate(context, R.layout.layout_slide, this);
 
         screenWidth = ScreenUtils.getScreenWidth(getContext());
@@ -200,7 +200,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
             this.tipAnimationSet = new AnimationSet(true);
             // The tip rises 40 dp while fading in over the first 1000 ms, then fades out from 1000
             // to 2000 ms. One cycle is 2000 ms, the same as the line animation.
-            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-DensityUtil.dpToPx(getContext(), 40.0f)));
+            TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -DensityUtil.dpToPx(getContext(), 40.0f));
             translateAnimation.setInterpolator(new SlideInterpolator());
             translateAnimation.setDuration(1000);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -241,7 +241,7 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
             });
             this.lineAnimationSet = new AnimationSet(true);
             this.lineAnimationSet.setInterpolator(new LineInterpolator());
-            TranslateAnimation lineAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-DensityUtil.dpToPx(getContext(), 20.0f)));
+            TranslateAnimation lineAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -DensityUtil.dpToPx(getContext(), 20.0f));
             lineAnimation.setDuration(2000);
             this.lineAnimationSet.addAnimation(lineAnimation);
             this.unlockTipText.startAnimation(this.tipAnimationSet);
@@ -285,10 +285,10 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
         }
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        float left = (float) location[0];
-        float top = (float) location[1];
-        float right = ((float) view.getWidth()) + left;
-        float bottom = ((float) view.getHeight()) + top;
+        float left = location[0];
+        float top = location[1];
+        float right = view.getWidth() + left;
+        float bottom = view.getHeight() + top;
         if (y >= top && y <= bottom && x >= left && x <= right) {
             result = true;
         }
@@ -443,9 +443,9 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
     /**
      * The screen is woken only when notifications are enabled and the notification was added.
      */
-    public void addNotification(String str, NotificationInfo info) {
+    public void addNotification(String packageName, NotificationInfo info) {
         if (LockScreenSettings.getInstance().isNotificationEnable()) {
-            notificationAdapter.addNotification(str, info);
+            notificationAdapter.addNotification(packageName, info);
             AppUtils.wakeUpScreen(getContext());
         }
     }
@@ -518,19 +518,19 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
         // These are the raw action codes for DOWN (0), MOVE (2), UP (1) and CANCEL (3). CANCEL is
         // judged like UP, so a cancelled gesture past the threshold still unlocks.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 downX = motionEvent.getX();
                 downY = motionEvent.getY();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (isVerticalSlide()) {
                     setContentTranslationY(motionEvent.getY() - this.downY);
                 } else {
                     setContentTranslationX(motionEvent.getX() - this.downX);
                 }
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 float dx = motionEvent.getX() - this.downX;
                 float dy = motionEvent.getY() - this.downY;
                 // A slide of at least 300px in the configured direction unlocks
@@ -580,15 +580,15 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
      * Like the other notification entry points, this does nothing while notifications are
      * disabled.
      */
-    public void removeNotification(String str) {
+    public void removeNotification(String packageName) {
         if (LockScreenSettings.getInstance().isNotificationEnable()) {
-            notificationAdapter.removePackage(str);
+            notificationAdapter.removePackage(packageName);
         }
     }
 
-    public void updateNotification(String str, int i) {
+    public void updateNotification(String packageName, int notificationId) {
         if (LockScreenSettings.getInstance().isNotificationEnable()) {
-            notificationAdapter.removeNotification(str, i);
+            notificationAdapter.removeNotification(packageName, notificationId);
         }
     }
 
@@ -615,9 +615,9 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
         }
     }
 
-    public void setNotificationList(ArrayList<AppInformation> arrayList) {
+    public void setNotificationList(ArrayList<AppInformation> notifications) {
         if (LockScreenSettings.getInstance().isNotificationEnable()) {
-            notificationAdapter.setData(arrayList);
+            notificationAdapter.setData(notifications);
         }
     }
 

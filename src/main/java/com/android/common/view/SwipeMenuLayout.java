@@ -61,7 +61,7 @@ public class SwipeMenuLayout extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-                if (lp.height == -1) {
+                if (lp.height == LayoutParams.MATCH_PARENT) {
                     int originWidth = lp.width;
                     // The measured width is swapped in briefly so the remeasure keeps the width
                     // from the first pass. The original lp.width is then restored.
@@ -95,14 +95,16 @@ public class SwipeMenuLayout extends ViewGroup {
         cancelAnimators();
         closeAnimator = ValueAnimator.ofInt(getScrollX(), 0);
         closeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                scrollTo(((Integer) animator.getAnimatedValue()).intValue(), 0);
+                scrollTo((int) animator.getAnimatedValue(), 0);
             }
         });
         closeAnimator.setInterpolator(new AccelerateInterpolator());
         closeAnimator.setDuration(300).start();
     }
 
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (swipeEnabled) {
             // While either animator runs, every event is consumed and never reaches children, so a
@@ -113,9 +115,8 @@ public class SwipeMenuLayout extends ViewGroup {
             if (closeAnimator != null && closeAnimator.isRunning()) {
                 return true;
             }
-            // Action codes: 0 down, 1 up, 2 move, 3 cancel.
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     hasMoved = false;
                     lastPoint.set(ev.getRawX(), ev.getRawY());
                     downPoint.set(ev.getRawX(), ev.getRawY());
@@ -129,9 +130,9 @@ public class SwipeMenuLayout extends ViewGroup {
                         break;
                     }
                     break;
-                case 1:
-                case 3:
-                    if (Math.abs(ev.getRawX() - downPoint.x) > ((float) touchSlop)) {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    if (Math.abs(ev.getRawX() - downPoint.x) > touchSlop) {
                         hasMoved = true;
                     }
                     // leftThreshold is negative and rightThreshold positive. With a 200 px right
@@ -150,7 +151,7 @@ public class SwipeMenuLayout extends ViewGroup {
                     }
                     closeMenu();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float diffX = lastPoint.x - ev.getRawX();
                     // 10 px of horizontal travel, or an already swiped row, stops a scrolling
                     // parent from taking over.
@@ -190,8 +191,9 @@ public class SwipeMenuLayout extends ViewGroup {
         }
         if (settleAnimator != null) {
             settleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    scrollTo(((Integer) animator.getAnimatedValue()).intValue(), 0);
+                    scrollTo((int) animator.getAnimatedValue(), 0);
                 }
             });
             settleAnimator.setInterpolator(new OvershootInterpolator());
@@ -199,10 +201,12 @@ public class SwipeMenuLayout extends ViewGroup {
         }
     }
 
+    @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
     }
 
+    @Override
     protected void onDetachedFromWindow() {
         // Closing on detach drops the static reference, so it never points at a view that left the
         // window.
@@ -213,21 +217,22 @@ public class SwipeMenuLayout extends ViewGroup {
         super.onDetachedFromWindow();
     }
 
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (!swipeEnabled) {
             return super.onInterceptTouchEvent(event);
         }
         switch (event.getAction()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!rightOpen && !leftOpen) {
                     // Content is visible from x = -scrollX (left menu) or up to width - scrollX
                     // (right menu). A release on the content while a menu shows closes it and
                     // swallows the tap.
-                    if (((float) (-getScrollX())) > ((float) touchSlop) && event.getX() > ((float) (-getScrollX()))) {
+                    if (-getScrollX() > touchSlop && event.getX() > -getScrollX()) {
                         closeMenu();
                         return true;
                     }
-                } else if (Math.abs((float) getScrollX()) > ((float) touchSlop) && ((leftOpen && event.getX() > ((float) (-getScrollX()))) || (rightOpen && event.getX() < ((float) (getWidth() - getScrollX()))))) {
+                } else if (Math.abs(getScrollX()) > touchSlop && ((leftOpen && event.getX() > -getScrollX()) || (rightOpen && event.getX() < getWidth() - getScrollX()))) {
                     closeMenu();
                     return true;
                 }
@@ -236,9 +241,9 @@ public class SwipeMenuLayout extends ViewGroup {
                     return true;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Horizontal travel past touch slop takes the gesture from the children.
-                if (Math.abs(event.getRawX() - downPoint.x) > ((float) touchSlop)) {
+                if (Math.abs(event.getRawX() - downPoint.x) > touchSlop) {
                     return true;
                 }
                 break;
@@ -246,6 +251,7 @@ public class SwipeMenuLayout extends ViewGroup {
         return super.onInterceptTouchEvent(event);
     }
 
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int right = 0;
         int count = getChildCount();
@@ -275,6 +281,7 @@ public class SwipeMenuLayout extends ViewGroup {
         }
     }
 
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         boolean measureMatchParentChildren;
         boolean hasMatchParentChild = false;
@@ -302,7 +309,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 mh = Math.max(mh, child.getMeasuredHeight());
-                if (measureMatchParentChildren && lp.height == -1) {
+                if (measureMatchParentChildren && lp.height == LayoutParams.MATCH_PARENT) {
                     hasMatchParentChild = true;
                 }
                 if (child.getTag().equals("Left")) {
@@ -328,9 +335,10 @@ public class SwipeMenuLayout extends ViewGroup {
         }
     }
 
+    @Override
     public boolean performLongClick() {
         // Once the row is swiped past touch slop, a long press does nothing.
-        if (((float) Math.abs(getScrollX())) > ((float) touchSlop)) {
+        if (Math.abs(getScrollX()) > touchSlop) {
             return false;
         }
         return super.performLongClick();
