@@ -85,13 +85,13 @@ public class NumberPasswordView extends LinearLayout {
         } else {
             inflate(getContext(), LayoutIds.numberPassword6, this);
         }
-        indicators.add((AppCompatImageView) findViewById(PasswordViewIds.indicator0));
-        indicators.add((AppCompatImageView) findViewById(PasswordViewIds.indicator1));
-        indicators.add((AppCompatImageView) findViewById(PasswordViewIds.indicator2));
-        indicators.add((AppCompatImageView) findViewById(PasswordViewIds.indicator3));
+        indicators.add(findViewById(PasswordViewIds.indicator0));
+        indicators.add(findViewById(PasswordViewIds.indicator1));
+        indicators.add(findViewById(PasswordViewIds.indicator2));
+        indicators.add(findViewById(PasswordViewIds.indicator3));
         if (this.passwordCount == 6) {
-            indicators.add((AppCompatImageView) findViewById(PasswordViewIds.indicator4));
-            indicators.add((AppCompatImageView) findViewById(PasswordViewIds.indicator5));
+            indicators.add(findViewById(PasswordViewIds.indicator4));
+            indicators.add(findViewById(PasswordViewIds.indicator5));
         }
 
         // Reapplies the stored style to the new views. Indicators stay undrawn until
@@ -107,13 +107,13 @@ public class NumberPasswordView extends LinearLayout {
 
         if (this.numberStyle == null) return;
 
-        setIndicatorLine((AppCompatImageView) findViewById(PasswordViewIds.indicatorLine0));
-        setIndicatorLine((AppCompatImageView) findViewById(PasswordViewIds.indicatorLine1));
-        setIndicatorLine((AppCompatImageView) findViewById(PasswordViewIds.indicatorLine2));
-        setIndicatorLine((AppCompatImageView) findViewById(PasswordViewIds.indicatorLine3));
+        setIndicatorLine(findViewById(PasswordViewIds.indicatorLine0));
+        setIndicatorLine(findViewById(PasswordViewIds.indicatorLine1));
+        setIndicatorLine(findViewById(PasswordViewIds.indicatorLine2));
+        setIndicatorLine(findViewById(PasswordViewIds.indicatorLine3));
         if (passwordCount == 6) {
-            setIndicatorLine((AppCompatImageView) findViewById(PasswordViewIds.indicatorLine4));
-            setIndicatorLine((AppCompatImageView) findViewById(PasswordViewIds.indicatorLine5));
+            setIndicatorLine(findViewById(PasswordViewIds.indicatorLine4));
+            setIndicatorLine(findViewById(PasswordViewIds.indicatorLine5));
         }
     }
 }

@@ -31,7 +31,7 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     private ParentLockView lockView;
     private int passwordStyle;
     private boolean menuEnabled;
-    private boolean patternMode;
+    private boolean pinMode;
 
     @Override
     protected int getLayoutId() {
@@ -45,14 +45,14 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     private void setupViews() {
-        patternMode = LockScreenSettings.getInstance().isPinOrPattern();
-        // Pattern mode looks at the stored password copy, PIN mode at the unlock password, so "has
+        pinMode = LockScreenSettings.getInstance().isPinOrPattern();
+        // PIN mode looks at the stored password copy, pattern mode at the unlock password, so "has
         // a password" depends on the saved mode.
-        boolean hasPwd = patternMode ? !TextUtils.isEmpty(LockScreenSettings.getInstance().getUnlockPasswordCopy()) :
+        boolean hasPwd = pinMode ? !TextUtils.isEmpty(LockScreenSettings.getInstance().getUnlockPasswordCopy()) :
                 !TextUtils.isEmpty(LockScreenSettings.getInstance().getUnlockPassword());
         // The style switch is offered only when no password exists yet.
         menuEnabled = !hasPwd;
-        ImageView backgroundView = (ImageView) findViewById(R.id.background_imageview);
+        ImageView backgroundView = findViewById(R.id.background_imageview);
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupToolbar(this, getResources().getString(hasPwd ? R.string.change_password : R.string.set_password), R.drawable.vector_back_white, new View.OnClickListener() {
             @Override
@@ -63,17 +63,16 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
         toolbarLayout.getToolbar().setTitleTextColor(Color.WHITE);
         setupStatusBar(false);
         ImageLoader.load(this, LockScreenSettings.getInstance().getSetWallpaper(), backgroundView);
-        // Integer.MIN_VALUE is 0x80000000, black at alpha 0x80, which darkens the wallpaper behind
-        // the lock view by about half.
-        backgroundView.setColorFilter(Integer.MIN_VALUE, PorterDuff.Mode.SRC_ATOP);
+        // Black at alpha 0x80 darkens the wallpaper behind the lock view by about half.
+        backgroundView.setColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
         lockView = findViewById(R.id.lock_view);
         // Style 0 or an existing password keeps the saved mode; otherwise style 100 selects the PIN
         // (true means PIN, as in isPinOrPattern)
-        boolean isPattern = passwordStyle == 0 || hasPwd ?
+        boolean usePin = passwordStyle == 0 || hasPwd ?
                 LockScreenSettings.getInstance().isPinOrPattern() :
                 passwordStyle == 100;
-        patternMode = isPattern;
-        lockView.switchToPinLock(isPattern);
+        pinMode = usePin;
+        lockView.switchToPinLock(usePin);
         lockView.setListener(this);
         lockView.setIsLockScreen(false);
     }
@@ -106,7 +105,7 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     private void refreshLockView() {
-        lockView.switchToPinLock(patternMode);
+        lockView.switchToPinLock(pinMode);
         lockView.reset();
         invalidateOptionsMenu();
     }
@@ -118,7 +117,7 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
         menu.clear();
         if (menuEnabled) {
             getMenuInflater().inflate(R.menu.menu_password, menu);
-            menu.findItem(R.id.menu_change_pwd_style).setIcon(patternMode ? R.drawable.vector_pattern_icon : R.drawable.vector_pin_icon);
+            menu.findItem(R.id.menu_change_pwd_style).setIcon(pinMode ? R.drawable.vector_pattern_icon : R.drawable.vector_pin_icon);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -126,7 +125,7 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_change_pwd_style) {
-            patternMode = !patternMode;
+            pinMode = !pinMode;
             refreshLockView();
         }
         // Every item is reported as handled, so none reaches the superclass.
@@ -152,7 +151,7 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
         // Style 0 keeps whatever mode the user switched to. Any other style resets to the
         // requested one: 100 means PIN, anything else means pattern.
         if (passwordStyle != 0) {
-            patternMode = passwordStyle == 100;
+            pinMode = passwordStyle == 100;
             refreshLockView();
         }
     }
