@@ -110,8 +110,8 @@ public class AdManager {
     public static void onAppExit(final Context context) {
     }
 
-    public static void setRestartGiftPending(final boolean r1) {
-        AdManager.restartGiftPending = r1;
+    public static void setRestartGiftPending(final boolean pending) {
+        AdManager.restartGiftPending = pending;
     }
 
     public static void showMainInterstitial(final Activity activity, final Runnable runnable) {

@@ -43,11 +43,11 @@ public class App extends MultiDexApplication {
         try {
             ComponentName componentName = new ComponentName(this, LockNotificationService.class);
             PackageManager packageManager = getPackageManager();
-            // This disables and then re-enables the component (states 2 and 1), with flag 1,
-            // DONT_KILL_APP, so the process keeps running. Any failure is ignored.
-            packageManager.setComponentEnabledSetting(componentName, 2, 1);
-            packageManager.setComponentEnabledSetting(componentName, 1, 1);
-        } catch (Exception unused) {
+            // This disables and then re-enables the component without killing the process. Any
+            // failure is ignored.
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        } catch (Exception ignored) {
         }
     }
 

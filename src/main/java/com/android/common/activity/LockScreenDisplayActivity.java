@@ -48,13 +48,13 @@ public class LockScreenDisplayActivity extends BaseActivity {
         CustomToolbarLayout toolbar = this.findViewById(R.id.custom_toolbar_layout);
         toolbar.setupToolbar(this, getResources().getString(R.string.display));
 
-        container = (ViewGroup) this.findViewById(com.google.android.material.R.id.content);
+        container = this.findViewById(com.google.android.material.R.id.content);
         this.populateItems();
     }
 
     @SuppressLint("InflateParams")
     private void populateItems() {
-        for (int str: displayItemNames) {
+        for (int nameId : displayItemNames) {
             // With a null parent, layout params from the item's root are not applied. addView
             // gives the row default params.
             View itemView = LayoutInflater.from(this).inflate(R.layout.item_lock_screen_display_setting, null);
@@ -64,7 +64,7 @@ public class LockScreenDisplayActivity extends BaseActivity {
 
             // The string id doubles as the row key. The click handler reads it back to choose
             // which setting to write.
-            view.setTag(str);
+            view.setTag(nameId);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,31 +100,31 @@ public class LockScreenDisplayActivity extends BaseActivity {
                 }
             });
 
-            text.setText(str);
+            text.setText(nameId);
 
             // The initial state comes from the saved settings. An id with no branch here starts
             // unchecked.
-            if (R.string.camera == str) {
+            if (R.string.camera == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenCameraEnable());
-            } else if (R.string.flashlight == str) {
+            } else if (R.string.flashlight == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenFlashlightEnable());
-            } else if (R.string.battery == str) {
+            } else if (R.string.battery == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenBatteryEnable());
-            } else if (R.string.battery_percentage == str) {
+            } else if (R.string.battery_percentage == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenBatteryPercentageEnable());
-            } else if (R.string.signal == str) {
+            } else if (R.string.signal == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenSignalEnable());
-            } else if (R.string.operator_name == str) {
+            } else if (R.string.operator_name == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenOperatorNameEnable());
-            } else if (R.string.wifi == str) {
+            } else if (R.string.wifi == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenWifiEnable());
-            } else if (R.string.clock == str) {
+            } else if (R.string.clock == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenClockEnable());
-            } else if (R.string.date == str) {
+            } else if (R.string.date == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenDateEnable());
-            } else if (R.string.owner_info == str) {
+            } else if (R.string.owner_info == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenOwnerInfoEnable());
-            } else if (R.string.unlock_text == str) {
+            } else if (R.string.unlock_text == nameId) {
                 check.setSelected(LockScreenSettings.getInstance().isLockScreenUnlockTextEnable());
             }
 

@@ -49,16 +49,16 @@ public final class AppInformation implements Parcelable {
         return this.packageName;
     }
 
-    public void setAppName(String str) {
-        this.appName = str;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public int describeContents() {
         return 0;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void writeToParcel(Parcel dest, int flags) {

@@ -105,12 +105,12 @@ public class NotificationInfo implements Parcelable {
         return this.content;
     }
 
-    public void setTicker(String str) {
-        this.ticker = str;
+    public void setTicker(String ticker) {
+        this.ticker = ticker;
     }
 
-    public void setSummary(String str) {
-        this.summary = str;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public void setPackageName(String packageName) {

@@ -68,7 +68,6 @@ public class SkinInfo implements Parcelable, SkinPathProvider {
      * as equal.
      */
     public boolean equals(Object obj) {
-        boolean z = true;
         if (this == obj) {
             return true;
         }
@@ -83,15 +82,9 @@ public class SkinInfo implements Parcelable, SkinPathProvider {
             return false;
         }
         if (this.path == null) {
-            if (other.path != null) {
-                z = false;
-            }
-            return z;
-        } else if (this.path.equals(other.path)) {
-            return true;
-        } else {
-            return false;
+            return other.path == null;
         }
+        return this.path.equals(other.path);
     }
 
     public int hashCode() {

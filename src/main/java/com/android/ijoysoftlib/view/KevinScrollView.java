@@ -51,13 +51,12 @@ public class KevinScrollView extends NestedScrollView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (contentView != null){
             switch (event.getAction()) {
-                // Cases 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and
-                // ACTION_CANCEL; a cancel springs back like an up.
-                case 0:
+                // A cancel springs back like an up.
+                case MotionEvent.ACTION_DOWN:
                     lastTouchY = (int) event.getY();
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.isPulling) {
 
                         // Animate the content back to its laid-out position, then report which edge was pulled
@@ -65,7 +64,7 @@ public class KevinScrollView extends NestedScrollView {
                         // pullDistance is taken before the child is laid back out. It is positive
                         // when the content was pulled down at the top and negative when pulled up
                         // at the bottom.
-                        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) this.contentView.getTop(), (float) this.contentRect.top);
+                        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, this.contentView.getTop(), this.contentRect.top);
                         translateAnimation.setDuration(300);
                         translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -88,30 +87,26 @@ public class KevinScrollView extends NestedScrollView {
                             }
                         });
                         this.contentView.startAnimation(translateAnimation);
-                        View view = this.contentView;
-                        Rect rect = this.contentRect;
                         // The child is put back in place at once. The animation only paints the
                         // move from the dragged offset to the rest position.
-                        view.layout(rect.left, rect.top, rect.right, rect.bottom);
+                        this.contentView.layout(this.contentRect.left, this.contentRect.top, this.contentRect.right, this.contentRect.bottom);
                         this.isPulling = false;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Away from both edges the anchor keeps following the finger. A pull then
                     // starts from where the edge was reached, not from the first touch.
                     if (!isAtTop() && !isAtBottom()) {
                         lastTouchY = (int) event.getY();
                         break;
                     }
-                    int y = (int) (event.getY() - ((float) lastTouchY));
+                    int y = (int) (event.getY() - lastTouchY);
                     // y > 0 means the finger moved down. canPullUp and canPullDown each block one
                     // direction, and both start as true.
                     if ((canPullUp || y <= 0) && (canPullDown || y >= 0)) {
                         // Damped overscroll: the content moves at about half the finger distance
-                        int abs = (int) ((((double) y) * 0.48d));
-                        View view2 = this.contentView;
-                        Rect rect2 = this.contentRect;
-                        view2.layout(rect2.left, rect2.top + abs, rect2.right, rect2.bottom + abs);
+                        int offset = (int) (y * 0.48d);
+                        this.contentView.layout(this.contentRect.left, this.contentRect.top + offset, this.contentRect.right, this.contentRect.bottom + offset);
                         this.isPulling = true;
                         break;
                     }
