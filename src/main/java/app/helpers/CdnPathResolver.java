@@ -5,6 +5,9 @@ import com.android.common.util.DataWrapper;
 import app.util.AppContextHolder;
 import app.util.LogUtils;
 import config.AppConfig;
+import oss.CredentialProvider;
+import oss.OssClient;
+import oss.OssUtils;
 
 import android.content.Context;
 
@@ -14,7 +17,7 @@ import android.content.Context;
 public class CdnPathResolver {
 
     private static volatile CdnPathResolver instance;
-    private final i1.d_2 client;
+    private final OssClient client;
 
     /**
      * Built once when the class loads, so the endpoint in AppConfig must already be set; later
@@ -24,15 +27,15 @@ public class CdnPathResolver {
 
     private CdnPathResolver(){
         DataWrapper dataWrapper = new DataWrapper();
-        k1.c_2 urlSigner = new k1.c_2() {
+        CredentialProvider urlSigner = new CredentialProvider() {
             @Override
-            public String a(String url) {
+            public String signContent(String url) {
                 // Values "1" and "2" are reread with the current context on every signing call.
-                return l1.e_2.h(dataWrapper.getValue(getContext(), "1")
+                return OssUtils.sign(dataWrapper.getValue(getContext(), "1")
                         ,dataWrapper.getValue(getContext(), "2"), url);
             }
         };
-        client = new i1.d_2(getContext(), baseUrl, urlSigner);
+        client = new OssClient(getContext(), baseUrl, urlSigner);
     }
 
     public static CdnPathResolver getInstance(){
@@ -67,7 +70,7 @@ public class CdnPathResolver {
         if (!AppConfig.getInstance().getConfig().useDirectHost) {
             try {
                 String resourceId = AppConfig.getInstance().getConfig().bucketName;
-                return client.a(resourceId, relativePath, 3600L);
+                return client.presignUrl(resourceId, relativePath, 3600L);
             } catch (Exception e) {
                 // Any signing failure still yields a URL, built from the fallback host plus the
                 // relative path.

@@ -11,7 +11,7 @@ import java.io.File;
 import executor.BackgroundExecutor;
 
 /**
- * Step for 180. Each subclass calls super.run2() first, so steps run in ascending order.
+ * Step for 180. Each subclass calls super.runUpgrades() first, so steps run in ascending order.
  */
 public class CleanupSkinUpgrade extends UpgradeBase {
     private void deleteFile(String path) {
@@ -37,8 +37,8 @@ public class CleanupSkinUpgrade extends UpgradeBase {
     }
 
     @Override
-    protected void run2() {
-        super.run2();
+    protected void runUpgrades() {
+        super.runUpgrades();
         try {
             if (shouldRun(180)) {
                 // Runs on the background executor. deleteOldSkins runs on the calling thread

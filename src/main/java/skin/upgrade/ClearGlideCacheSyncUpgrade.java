@@ -14,8 +14,8 @@ import executor.BackgroundExecutor;
 public class ClearGlideCacheSyncUpgrade extends ClearGlideCacheUpgrade {
 
     @Override
-    protected void run2() {
-        super.run2();
+    protected void runUpgrades() {
+        super.runUpgrades();
         try {
             if (shouldRun(185)) {
                 BackgroundExecutor.getInstance().execute(new Runnable() {

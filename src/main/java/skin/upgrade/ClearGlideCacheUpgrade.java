@@ -7,13 +7,13 @@ import com.bumptech.glide.Glide;
 import executor.BackgroundExecutor;
 
 /**
- * Step for 181. It runs after the 180 step because super.run2() is called first.
+ * Step for 181. It runs after the 180 step because super.runUpgrades() is called first.
  */
 public class ClearGlideCacheUpgrade extends CleanupSkinUpgrade {
 
     @Override
-    protected void run2() {
-        super.run2();
+    protected void runUpgrades() {
+        super.runUpgrades();
         try {
             if (shouldRun(181)) {
                 BackgroundExecutor.getInstance().execute(new Runnable() {

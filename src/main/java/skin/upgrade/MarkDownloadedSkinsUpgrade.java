@@ -13,8 +13,8 @@ import lockscreen.LockScreenSettings;
  */
 public class MarkDownloadedSkinsUpgrade extends ClearGlideCacheSyncUpgrade {
     @Override
-    protected void run2() {
-        super.run2();
+    protected void runUpgrades() {
+        super.runUpgrades();
 
         // Step for 212. Unlike the earlier steps it has no try/catch, so exceptions reach the
         // caller.

@@ -7,8 +7,8 @@ import lockscreen.LockScreenSettings;
  */
 public class ResetDownloadFlagUpgrade extends MarkDownloadedSkinsUpgrade {
     @Override
-    protected void run2() {
-        super.run2();
+    protected void runUpgrades() {
+        super.runUpgrades();
         if (shouldRun(225)) {
             LockScreenSettings.getInstance().setShowReadPhoneState(false);
         }

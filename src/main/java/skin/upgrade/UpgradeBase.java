@@ -21,7 +21,7 @@ public class UpgradeBase {
         }
     }
 
-    protected void run2() {
+    protected void runUpgrades() {
     }
 
     /**

@@ -3,10 +3,10 @@ package skin.upgrade;
 public class UpgradeRunner {
 
     /**
-     * Construction performs the version check once. run2() then applies every qualifying step in
+     * Construction performs the version check once. runUpgrades() then applies every qualifying step in
      * ascending version order.
      */
     public static void runAll() {
-        new ResetDownloadFlagUpgrade().run2();
+        new ResetDownloadFlagUpgrade().runUpgrades();
     }
 }

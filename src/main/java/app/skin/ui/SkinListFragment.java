@@ -33,7 +33,7 @@ import dialog.SkinDialogFragment;
 
 import image.ImageLoader;
 
-import app.skin2.SkinManager;
+import app.skin.SkinManager;
 
 import fragment.BaseSkinFragment;
 

@@ -1,4 +1,4 @@
-package app.skin2;
+package app.skin;
 
 import android.text.TextUtils;
 import android.util.Xml;
@@ -16,9 +16,10 @@ import app.util.IoUtil;
 import app.util.ListUtils;
 import app.util.LogUtils;
 
-import d6.c_2;
+import http.FileCallback;
+import http.FileRequest;
 
-import j6.d_2;
+import http.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,11 +79,11 @@ public class SkinUpdater {
     public void checkUpdateForType(final String type) {
         if (System.currentTimeMillis() - LockScreenSettings.getInstance().getDownloadSkinConfigTime() >= LockScreenSettings.getInstance().getIntervalSkinConfigTime()) {
             String versionUrl = CdnPathResolver.getInstance().buildPath("version.xml");
-            z5.a_2.a(versionUrl)
-                    .d(new c_2(skinDir, "version.xml") {
+            FileRequest.get(versionUrl)
+                    .execute(new FileCallback(skinDir, "version.xml") {
                         @Override
-                        public void b(d_2<File> response) {
-                            parseVersionFile(response.a());
+                        public void onSuccess(Response<File> response) {
+                            parseVersionFile(response.body());
                             if (SkinUpdater.getInstance().hasNewVersion()) {
 
                                 for (String skinType : AppConfig.getInstance().getConfig().skinKeys) {
@@ -103,10 +104,10 @@ public class SkinUpdater {
                         }
 
                         @Override
-                        public void a(d_2<File> response) {
-                            super.a(response);
+                        public void onError(Response<File> response) {
+                            super.onError(response);
                             SkinUpdater.getInstance().setVersion(null);
-                            LogUtils.log("SkinLog", "壁纸版本-下载报错: " + response.a());
+                            LogUtils.log("SkinLog", "壁纸版本-下载报错: " + response.body());
                         }
                     });
         } else {
@@ -180,7 +181,7 @@ public class SkinUpdater {
 
         if (enable) {
             String path = CdnPathResolver.getInstance().buildPath("xml/" + type + ".xml");
-            z5.a_2.a(path).d(new DownloadCallback(this, skinDir + "/xml", type + ".xml.ijs", type, manual));
+            FileRequest.get(path).execute(new DownloadCallback(this, skinDir + "/xml", type + ".xml.ijs", type, manual));
         } else {
             if (System.currentTimeMillis() - LockScreenSettings.getInstance().getDownloadSkinConfigTime() >= LockScreenSettings.getInstance().getIntervalSkinConfigTime()) {
                 // 如果是下载失败后重新下载

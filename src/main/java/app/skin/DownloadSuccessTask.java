@@ -1,11 +1,11 @@
-package app.skin2;
+package app.skin;
 
 import lockscreen.LockScreenSettings;
 
 import app.util.FileUtil;
 import app.util.LogUtils;
 
-import j6.d_2;
+import http.Response;
 
 import java.io.File;
 
@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.EventBus;
 
 class DownloadSuccessTask implements Runnable {
     final DownloadCallback callback;
-    final d_2 response;
-    DownloadSuccessTask(DownloadCallback callback,d_2 response){
+    final Response<File> response;
+    DownloadSuccessTask(DownloadCallback callback,Response<File> response){
         this.callback = callback;
         this.response = response;
     }
@@ -24,7 +24,7 @@ class DownloadSuccessTask implements Runnable {
     @Override
     public void run() {
         LogUtils.log("SkinLog", "下载成功 type = " + callback.type);
-        File result = (File) response.a();
+        File result = response.body();
         // 去掉.ijs文件后缀名
         String path = result.getPath().replace(".ijs", "");
         File destFile = new File(path);

@@ -1,4 +1,4 @@
-package app.skin2;
+package app.skin;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,8 +1,8 @@
 // Stand-in for the storage bucket's request signer. Nothing is signed: the content comes back as it is.
-package l1;
+package oss;
 
-public class e_2 {
-    public static String h(String accessKeyId, String accessKeySecret, String content) {
+public class OssUtils {
+    public static String sign(String accessKeyId, String accessKeySecret, String content) {
         return content;
     }
 }

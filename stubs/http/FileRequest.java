@@ -1,13 +1,10 @@
-// Stand-in for the obfuscated HTTP library's GET request (skin server client): a(url) makes the request,
-// d(callback) downloads it over HTTP on a worker thread into the callback's file and reports on the
-// main thread.
-package z5;
+// Stand-in for the HTTP library's GET request (skin server client): get(url) makes the request,
+// execute(callback) downloads it over HTTP on a worker thread into the callback's file and reports on
+// the main thread.
+package http;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import d6.c_2;
-import j6.d_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,43 +13,43 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a_2 {
+public class FileRequest {
     private final String url;
 
-    private a_2(String url) {
+    private FileRequest(String url) {
         this.url = url;
     }
 
-    public static a_2 a(String url) {
-        return new a_2(url);
+    public static FileRequest get(String url) {
+        return new FileRequest(url);
     }
 
-    public void d(final c_2 callback) {
+    public void execute(final FileCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 File file = new File(callback.dir, callback.fileName);
-                d_2<File> response;
+                Response<File> response;
                 try {
                     fetch(url, file);
-                    response = new d_2<>(file, null);
+                    response = new Response<>(file, null);
                 } catch (Exception e) {
                     file.delete();
-                    response = new d_2<>(null, e);
+                    response = new Response<>(null, e);
                 }
-                final d_2<File> result = response;
+                final Response<File> result = response;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (result.exception() == null) {
-                            callback.b(result);
+                            callback.onSuccess(result);
                         } else {
-                            callback.a(result);
+                            callback.onError(result);
                         }
                     }
                 });
             }
-        }, "a_2").start();
+        }, "FileRequest").start();
     }
 
     /** Plain HTTP GET of url into file (a 2xx answer only). */

@@ -1,12 +1,11 @@
-package app.skin2;
+package app.skin;
 
 import executor.BackgroundExecutor;
 
 import app.util.LogUtils;
 
-import j6.d_2;
-
-import d6.c_2;
+import http.FileCallback;
+import http.Response;
 
 import java.io.File;
 
@@ -14,7 +13,7 @@ import java.io.File;
  * Per-type download callback. refresh is the manual flag, later passed to refreshSkinType as
  * reload.
  */
-class DownloadCallback extends c_2 {
+class DownloadCallback extends FileCallback {
     final String type;
     final boolean refresh;
     public DownloadCallback(SkinUpdater skinUpdater,String filePath, String fileName, String type, boolean refresh) {
@@ -24,13 +23,13 @@ class DownloadCallback extends c_2 {
     }
 
     @Override
-    public void a(d_2<File> response) {
-        super.a(response);
+    public void onError(Response<File> response) {
+        super.onError(response);
         LogUtils.log("SkinLog", "下载失败 type = " + type);
     }
 
     @Override
-    public void b(d_2<File> response) {
+    public void onSuccess(Response<File> response) {
         // Renaming and re-parsing run on BackgroundExecutor rather than in the callback.
         BackgroundExecutor.getInstance().execute(new DownloadSuccessTask(this, response));
     }
