@@ -7,43 +7,40 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
-import b3.v_2;
-
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.PreferredColorSpace;
-
-import i3.l_2;
-import i3.m_2;
-import i3.r_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import java.io.IOException;
-
-import util.options.e_2;
-import util.options.f_2;
 
 /**
  * Reads decode options, configures the platform ImageDecoder once the header is known, and leaves
  * the actual decode call to subclasses.
  */
-public abstract class BaseImageDecoder<T> implements f_2<ImageDecoder.Source, T> {
+public abstract class BaseImageDecoder<T> implements ResourceDecoder<ImageDecoder.Source, T> {
 
-    final r_2 strategy = r_2.b();
+    final HardwareConfigState strategy = HardwareConfigState.getInstance();
 
     @Override
-    public final boolean a(ImageDecoder.Source source, e_2 options) {
+    public final boolean handles(ImageDecoder.Source source, Options options) {
         // Accepts every source, whatever the options.
         return true;
     }
 
     @Override
-    public final v_2<T> b(ImageDecoder.Source source, int width, int height, e_2 options)
+    public final Resource<T> decode(ImageDecoder.Source source, int width, int height, Options options)
             throws IOException {
-        final DecodeFormat decodeFormat = options.c(m_2.f);
-        final l_2 downsampleStrategy = options.c(l_2.f);
+        final DecodeFormat decodeFormat = options.get(Downsampler.DECODE_FORMAT);
+        final DownsampleStrategy downsampleStrategy = options.get(DownsampleStrategy.OPTION);
         // An absent option counts as false. The null check avoids unboxing a null Boolean.
-        final boolean allowHardwareCopy = options.c(m_2.i) != null
-                && options.c(m_2.i);
-        final PreferredColorSpace colorSpace = options.c(m_2.g);
+        final boolean allowHardwareCopy = options.get(Downsampler.ALLOW_HARDWARE_CONFIG) != null
+                && options.get(Downsampler.ALLOW_HARDWARE_CONFIG);
+        final PreferredColorSpace colorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
         return decodeBitmap(
                 source,
                 width,
@@ -55,7 +52,7 @@ public abstract class BaseImageDecoder<T> implements f_2<ImageDecoder.Source, T>
                             ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
                         // Hardware allocation only when the strategy allows it for this size.
                         // Otherwise bitmaps are software-backed.
-                        if (strategy.e(
+                        if (strategy.isHardwareConfigAllowed(
                                 width, height, allowHardwareCopy, false)) {
                             decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
                         } else {
@@ -83,7 +80,7 @@ public abstract class BaseImageDecoder<T> implements f_2<ImageDecoder.Source, T>
                         // One factor is applied to both sides, so the aspect ratio is kept. For
                         // example, 4000x3000 at 0.25 becomes 1000x750.
                         float scaleFactor =
-                                downsampleStrategy.b(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
+                                downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
                         int resizeWidth = Math.round(scaleFactor * size.getWidth());
                         int resizeHeight = Math.round(scaleFactor * size.getHeight());
                         if (Log.isLoggable("ImageDecoder", Log.VERBOSE)) {
@@ -118,7 +115,7 @@ public abstract class BaseImageDecoder<T> implements f_2<ImageDecoder.Source, T>
                 });
     }
 
-    protected abstract v_2<T> decodeBitmap(
+    protected abstract Resource<T> decodeBitmap(
             ImageDecoder.Source source,
             int width,
             int height,

@@ -2,18 +2,17 @@ package app.imageload;
 
 import android.content.Context;
 
-import b3.v_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import util.options.h_2;
-
-public final class IdentityTransformation<T> implements h_2<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
 
     /**
-     * One shared instance serves every T, because a() never looks at the resource type.
+     * One shared instance serves every T, because transform() never looks at the resource type.
      */
-    private static final h_2<?> instance = new IdentityTransformation();
+    private static final Transformation<?> instance = new IdentityTransformation();
 
     private IdentityTransformation() {}
 
@@ -26,13 +25,13 @@ public final class IdentityTransformation<T> implements h_2<T> {
     }
 
     @Override
-    public v_2<T> a(Context context, v_2<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
         // Returns the input as is. outWidth and outHeight are ignored.
         return resource;
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

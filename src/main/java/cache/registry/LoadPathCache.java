@@ -20,7 +20,7 @@ public class LoadPathCache {
             Object.class, Collections.singletonList(
             new DecodePath(Object.class, Object.class, Object.class,
                     Collections.emptyList(), new ResourceDecodeCollection<>(), null)), null);
-    private final androidx.collection.a_2<MultiKey, LoadPath<?, ?, ?>> cache = new androidx.collection.a_2<>();
+    private final androidx.collection.ArrayMap<MultiKey, LoadPath<?, ?, ?>> cache = new androidx.collection.ArrayMap<>();
     private final AtomicReference<MultiKey> cachedKey = new AtomicReference<>();
 
     /**

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
  */
 public final class Options implements Digestible {
 
-  private final androidx.collection.a_2<Key<?>, Object> values = new v3.OptionsArrayMap<>();
+  private final androidx.collection.ArrayMap<Key<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
   /**
    * The cast holds because set() only stores a value alongside a Key of the same type.
@@ -21,7 +21,7 @@ public final class Options implements Digestible {
   public void updateDigest(MessageDigest digest) {
     // Only explicitly set entries are digested. Keys left at their default add nothing.
     for (int i = 0; i < values.size(); i++) {
-      updateDigestEntry(values.i(i), values.m(i), digest);
+      updateDigestEntry(values.keyAt(i), values.valueAt(i), digest);
     }
   }
 
@@ -48,7 +48,7 @@ public final class Options implements Digestible {
    * @param other The Options to copy values into the current object from.
    */
   public void putAll(Options other) {
-    values.j(other.values);
+    values.putAll(other.values);
   }
 
   /**
