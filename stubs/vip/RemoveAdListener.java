@@ -1,5 +1,5 @@
 // Stand-in for the billing library's remove-ads purchase listener; nothing is ever bought here.
-package v4;
+package vip;
 
 public interface RemoveAdListener {
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.android.ijoysoftlib.base.BaseActivity;
 
-import v4.RemoveAdListener;
+import vip.RemoveAdListener;
 
 public class RemoveAdActivity extends BaseActivity implements View.OnClickListener, RemoveAdListener {
 
