@@ -183,7 +183,7 @@ public class FileUtil {
         String[] parts;
         // Only the first meminfo line is read: "MemTotal: 3872160 kB" splits so parts[1] is
         // "3872160" kilobytes, returned times 1024 as bytes. Any read or parse failure returns 0.
-        long initial_memory = 0;
+        long totalMemoryKb = 0;
         try {
             FileReader fileReader = new FileReader(memInfoPath);
             BufferedReader bufferedReader = new BufferedReader(
@@ -195,11 +195,11 @@ public class FileUtil {
                 Log.d("AppUtil.class", num + "\t");
             }
             // 获得系统总内存，单位是KB
-            initial_memory = Integer.valueOf(parts[1]).intValue();
+            totalMemoryKb = Integer.parseInt(parts[1]);
             bufferedReader.close();
         } catch (Exception e) {
             LogUtils.error("FileUtil", e);
         }
-        return initial_memory * 1024;
+        return totalMemoryKb * 1024;
     }
 }

@@ -36,9 +36,9 @@ public class NotchUtil {
      * matches; otherwise nothing changes.
      */
     public static void setNotchScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) { // 刘海屏代码适配
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // 刘海屏代码适配
             setShortEdgesCutout(activity.getWindow());
-        } else if (Build.VERSION.SDK_INT >= 26 && RomUtil.isHuawei()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && RomUtil.isHuawei()) {
             addHuaweiNotchFlag(activity.getWindow());
         }
     }

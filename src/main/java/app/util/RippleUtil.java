@@ -27,7 +27,7 @@ public class RippleUtil {
         GradientDrawable mask = new GradientDrawable();
         mask.setShape(GradientDrawable.OVAL);
         mask.setColor(normalColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(ColorStateList.valueOf(effectColor), mask, new ShapeDrawable(new OvalShape()));
         } else {
             GradientDrawable pressedBg = new GradientDrawable();
@@ -39,7 +39,7 @@ public class RippleUtil {
 
     public static Drawable createRippleRoundRect(int normalColor, int pressedColor, float cornerRadius) {
         int effectColor = pressedColor;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GradientDrawable mask = new GradientDrawable();
             mask.setCornerRadius(cornerRadius);
             mask.setColor(normalColor);
@@ -64,7 +64,7 @@ public class RippleUtil {
             return null;
         }
         base.setBounds(0, 0, base.getIntrinsicWidth(), base.getIntrinsicHeight());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RippleDrawable foreground = new RippleDrawable(ColorStateList.valueOf(pressedColor), base, null);
             foreground.setBounds(base.getBounds());
             return foreground;
@@ -94,7 +94,7 @@ public class RippleUtil {
      */
     public static Drawable createRippleRect(int normalColor, int pressedColor) {
         int effectColor = pressedColor;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new RippleDrawable(ColorStateList.valueOf(effectColor),
                     new ColorDrawable(normalColor), new ShapeDrawable(new RectShape()));
         } else {

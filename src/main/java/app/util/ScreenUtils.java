@@ -30,11 +30,11 @@ public final class ScreenUtils {
         try {
             // Reads the platform's internal status_bar_height id by reflection; any failure logs
             // and returns 0, which callers must tolerate.
-            Class<?> z = Class.forName("com.android.internal.R$dimen");
-            Object obj = z.newInstance();
-            Field field = z.getField("status_bar_height");
-            int y = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(y);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resourceId = Integer.parseInt(field.get(dimens).toString());
+            height = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             Log.e("ScreenUtil", "get status bar height fail");
         }

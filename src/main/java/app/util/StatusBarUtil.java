@@ -110,7 +110,7 @@ public class StatusBarUtil {
      * or while the view has no parent.
      */
     public static void fitViewToStatusBar(final View view) {
-        if (Build.VERSION.SDK_INT < 19 || view == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || view == null) {
             return;
         }
         ViewParent viewParent = view.getParent();
@@ -126,7 +126,7 @@ public class StatusBarUtil {
         }
         // On API 28+ the real inset is read after the view is attached, when getRootWindowInsets
         // can return a value.
-        if (Build.VERSION.SDK_INT >= 28 && context instanceof Activity){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context instanceof Activity){
             view.post(new Runnable() {
                 @Override
                 public void run() {
@@ -135,7 +135,7 @@ public class StatusBarUtil {
                         return;
                     }
                     int realHeight = 0;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Insets rawInsets = insets.getSystemWindowInsets();
                         if (rawInsets != null) {
                             realHeight = rawInsets.top;
@@ -205,12 +205,12 @@ public class StatusBarUtil {
      * color is blended with a fixed color instead of used as given.
      */
     public static void setLightStatusBar(Window window, boolean shouldDarken, int overlayColor) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             int oldUi = window.getDecorView().getSystemUiVisibility();
             int ui = shouldDarken ? FlagUtil.addFlags(oldUi, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
                     : FlagUtil.removeFlags(oldUi, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             window.getDecorView().setSystemUiVisibility(ui);
-            if (Build.VERSION.SDK_INT < 23 && shouldDarken) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && shouldDarken) {
                 window.setStatusBarColor(ColorUtil.blendColors(0x33000000, overlayColor));
             } else {
                 window.setStatusBarColor(overlayColor);
@@ -224,14 +224,14 @@ public class StatusBarUtil {
      */
     public static void setLightBarsStyle(Window window, boolean statusLight, int statusColor,
                                               boolean navLight, int navColor) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             int oldUi = window.getDecorView().getSystemUiVisibility();
             int ui = statusLight ? FlagUtil.addFlags(oldUi, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) :
                     FlagUtil.removeFlags(oldUi, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             ui = navLight ? FlagUtil.addFlags(ui, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) :
                     FlagUtil.removeFlags(ui, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             window.getDecorView().setSystemUiVisibility(ui);
-            if (Build.VERSION.SDK_INT < 23 && statusLight) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && statusLight) {
                 window.setStatusBarColor(ColorUtil.blendColors(0x33000000, statusColor));
             } else {
                 window.setStatusBarColor(statusColor);

@@ -112,7 +112,7 @@ public class WallpaperHelper {
                 return;
             }
             WallpaperManager wm = WallpaperManager.getInstance(context);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (setLock) {
                     which |= WallpaperManager.FLAG_LOCK;
                 }

@@ -136,7 +136,7 @@ public class LockActivity extends BaseActivity {
         }
         // Below API 19 the window only goes fullscreen. Later versions use immersive flags that
         // also hide the navigation bar.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(8);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
      * granted, this does nothing.
      */
     private void requestWriteSettings() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getApplicationContext())) {
             final Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 1203);
@@ -333,7 +333,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
         // Result of requestWriteSettings. resultCode is ignored and canWrite is checked again
         // instead.
         if (requestCode == 1203) {
-            if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(getApplicationContext())) {
                 ToastUtils.showToast(this, R.string.permissions_successfully_msg);
             }
             return;
@@ -444,7 +444,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
             return;
         } else if (id == R.id.setting_screen_delay) {
             // Changing the delay needs permission to write system settings
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getApplicationContext())) {
                 requestWriteSettings();
                 return;
             }

@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
     public void openNotificationListenerSettings() {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             } else {
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
         // openNotificationListenerSettings.
         switch (requestCode) {
             case 100:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (lockScreenOffImage != null) {
                         // The permission is re-checked 1000 ms after returning, not immediately.
                         // If it is still denied, nothing changes and the switch stays off as set

@@ -63,8 +63,7 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout {
     protected boolean fitSystemWindows(Rect insets) {
         // Insets are trimmed before super, so super pads only the allowed sides.
         translucentHelper.applyPadding(insets, NavigationBarUtils.isNavigationBarOnSide(this));
-        boolean result = super.fitSystemWindows(insets);
-        return result;
+        return super.fitSystemWindows(insets);
     }
 
     @Override
