@@ -284,17 +284,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    public static void launchPreview(Activity activity, ArrayList<SkinInfo> d, int selectIndex) {
-        ((Runnable) () -> {
-            try {
-                Intent intent = new Intent(activity, PreviewActivity.class);
-                intent.putParcelableArrayListExtra("skin_urls", d);
-                intent.putExtra("position", selectIndex);
-                activity.startActivityForResult(intent, 5000);
-            } catch (Exception e) {
-                LogUtils.error("PreviewActivity", e);
-            }
-        }).run();
+    public static void launchPreview(Activity activity, ArrayList<SkinInfo> skins, int selectIndex) {
+        try {
+            Intent intent = new Intent(activity, PreviewActivity.class);
+            intent.putParcelableArrayListExtra("skin_urls", skins);
+            intent.putExtra("position", selectIndex);
+            activity.startActivityForResult(intent, 5000);
+        } catch (Exception e) {
+            LogUtils.error("PreviewActivity", e);
+        }
     }
 
     public static void openPreview(Activity activity, List<SkinInfo> list, SkinInfo currentSkin) {

@@ -212,8 +212,8 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 13:
-                // -1 is RESULT_OK. A cancelled crop adds no skin.
-                if (resultCode == -1) {
+                // A cancelled crop adds no skin.
+                if (resultCode == RESULT_OK) {
                     SkinInfo custom = new SkinInfo();
                     custom.type = 1;
                     custom.path = cropPath;
