@@ -9,14 +9,14 @@ public interface PasswordCallback {
     void onVerifyUnlock();
 
     /** The first entry of a new password was taken; the second must confirm it. */
-    void onIdle();
+    void onFirstPasswordEntered();
 
     /** A new password was confirmed and saved. */
-    void onDismissed();
+    void onPasswordSaved();
 
     /** "Forgot" was tapped (shown only on the lock screen). */
-    void openLockActivity();
+    void onForgotPassword();
 
     /** Cancel was tapped with nothing entered. */
-    void onHideRequested();
+    void onCancel();
 }

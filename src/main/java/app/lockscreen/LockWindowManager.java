@@ -138,8 +138,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
-        layoutParams.flags = 0
-                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
         applySystemUiFlags();
@@ -308,7 +307,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
      * True when password unlock is enabled and either stored password field is non-empty, meaning
      * unlocking must go through the password view.
      */
-    private boolean hasPendingContent() {
+    private boolean isPasswordRequired() {
         return LockScreenSettings.getInstance().isPasswordUnlock()
                 && (!TextUtils.isEmpty(LockScreenSettings.getInstance().getUnlockPasswordCopy()) || !TextUtils.isEmpty(LockScreenSettings.getInstance().getUnlockPassword()));
     }
@@ -319,7 +318,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
      */
     private void handlePending() {
         try {
-            if (hasPendingContent()) {
+            if (isPasswordRequired()) {
                 setLockViewState(1);
             } else {
                 performPendingAction();
@@ -473,14 +472,14 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
         running.set(true);
     }
 
-    public void setStatusText(String text) {
+    public void removeNotifications(String packageName) {
         if (isViewMissing()) return;
-        getSlideLayout().removeNotification(text);
+        getSlideLayout().removeNotification(packageName);
     }
 
-    public void setStatusTextWithIcon(String text, int icon) {
+    public void removeNotification(String packageName, int notificationId) {
         if (isViewMissing()) return;
-        getSlideLayout().updateNotification(text, icon);
+        getSlideLayout().updateNotification(packageName, notificationId);
     }
 
     public void showNotification(AppInformation info) {
@@ -498,7 +497,7 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
         handlePending();
     }
 
-    public void clearNotifications() {
+    public void updateOwnerText() {
         if (isViewMissing()) return;
         getSlideLayout().updateOwnerText();
     }
@@ -676,12 +675,12 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
     }
 
     @Override
-    public void onHideRequested() {
+    public void onCancel() {
         setLockViewState(0);
     }
 
     @Override
-    public void onDismissed() {
+    public void onPasswordSaved() {
 
     }
 
@@ -697,12 +696,12 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
     }
 
     @Override
-    public void openLockActivity() {
+    public void onForgotPassword() {
         LockActivity.start(getContext());
     }
 
     @Override
-    public void onIdle() {
+    public void onFirstPasswordEntered() {
 
     }
 
@@ -714,11 +713,11 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
         getSlideLayout().updateTimeDigits();
     }
 
-    public void showNotificationInfo(String action, NotificationInfo info) {
+    public void addNotification(String packageName, NotificationInfo info) {
         if (isViewMissing()) {
             return;
         }
-        getSlideLayout().addNotification(action, info);
+        getSlideLayout().addNotification(packageName, info);
     }
 
     /**

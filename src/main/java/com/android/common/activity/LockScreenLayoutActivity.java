@@ -442,7 +442,7 @@ public class LockScreenLayoutActivity extends BaseActivity implements OnClickLis
             LockScreenSettings.getInstance().setLockScreenOwnerText(ownerEdit.getText().toString());
             LockScreenSettings.getInstance().setLockScreenOwnerEnable(ownerSwitch.isSelected());
             refreshOwnerText();
-            LockWindowManager.getInstance().clearNotifications();
+            LockWindowManager.getInstance().updateOwnerText();
         }
     }
 

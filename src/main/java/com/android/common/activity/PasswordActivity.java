@@ -133,12 +133,12 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     @Override
-    public void onDismissed() {
+    public void onPasswordSaved() {
         finish();
     }
 
     @Override
-    public void onIdle() {
+    public void onFirstPasswordEntered() {
         // The style cannot be switched once the first entry has been typed.
         menuEnabled = false;
         invalidateOptionsMenu();
@@ -157,12 +157,12 @@ public class PasswordActivity extends BaseActivity implements PasswordCallback {
     }
 
     @Override
-    public void openLockActivity() {
+    public void onForgotPassword() {
 
     }
 
     @Override
-    public void onHideRequested() {
+    public void onCancel() {
         finish();
     }
 }

@@ -87,7 +87,7 @@ public class LockNotificationService extends NotificationListenerService {
 							// Removing from appInfos inside the for-each works only because break
 							// follows at once.
 							appInfos.remove(appInfo);
-							LockWindowManager.getInstance().setStatusText(packageName);
+							LockWindowManager.getInstance().removeNotifications(packageName);
 							break;
 						}
 					}
@@ -95,7 +95,7 @@ public class LockNotificationService extends NotificationListenerService {
 				break;
 			case 3:
 				if (appInfos.size() > 0) {
-					refreshNotifications();
+					dismissFirstNotifications();
 				}
 				break;
 		}
@@ -141,7 +141,7 @@ public class LockNotificationService extends NotificationListenerService {
 		String packageName = sbn.getPackageName();
 		addNotification(info, packageName);
 
-		LockWindowManager.getInstance().showNotificationInfo(packageName, info);
+		LockWindowManager.getInstance().addNotification(packageName, info);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class LockNotificationService extends NotificationListenerService {
 				NotificationInfo info = buildNotificationInfo(sbn);
 				removeNotification(packageName, info, false);
 				if (info != null) {
-					LockWindowManager.getInstance().setStatusTextWithIcon(packageName, info.getNotificationId());
+					LockWindowManager.getInstance().removeNotification(packageName, info.getNotificationId());
 				}
 			}
 		} catch (Exception e) {
@@ -179,7 +179,7 @@ public class LockNotificationService extends NotificationListenerService {
 		appInfo.sortNotifications();
 	}
 
-	private void refreshNotifications() {
+	private void dismissFirstNotifications() {
 		for (AppInformation appInfo : appInfos) {
 			if (appInfo.getNotifications().size() > 0) {
 				dismissNotification(appInfo.getPackageName(), appInfo.getNotifications().get(0));
@@ -221,12 +221,12 @@ public class LockNotificationService extends NotificationListenerService {
 		}
 	}
 
-	private NotificationInfo buildNotificationInfo(StatusBarNotification notification) {
-		Notification mNotification = notification.getNotification();
-		if (mNotification == null)
+	private NotificationInfo buildNotificationInfo(StatusBarNotification sbn) {
+		Notification notification = sbn.getNotification();
+		if (notification == null)
 			return null;
 
-		String packageName = notification.getPackageName();
+		String packageName = sbn.getPackageName();
 		// Notifications from this package are never shown.
 		if (packageName.equals("com.miui.gallery"))
 			return null;
@@ -243,37 +243,37 @@ public class LockNotificationService extends NotificationListenerService {
 		if (packageName.equals(getPackageName()))
 			return null;
 
-		if (mNotification.extras == null)
+		if (notification.extras == null)
 			return null;
 
 		NotificationInfo info = new NotificationInfo();
 		// Content holds the title and ticker holds the text. The ticker falls back to sub text,
-		// then info text, then summary text. A notification with both empty is dropped.
-		info.setContent(mNotification.extras.getCharSequence(Notification.EXTRA_TITLE, "").toString());
-		info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_TEXT, "").toString());
+		// then info text, then summary text. A sbn with both empty is dropped.
+		info.setContent(notification.extras.getCharSequence(Notification.EXTRA_TITLE, "").toString());
+		info.setTicker(notification.extras.getCharSequence(Notification.EXTRA_TEXT, "").toString());
 		if (TextUtils.isEmpty(info.getTicker())) {
-			info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT, "").toString());
+			info.setTicker(notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT, "").toString());
 		}
 		if (TextUtils.isEmpty(info.getTicker())) {
-			info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_INFO_TEXT, "").toString());
+			info.setTicker(notification.extras.getCharSequence(Notification.EXTRA_INFO_TEXT, "").toString());
 		}
 		if (TextUtils.isEmpty(info.getTicker())) {
-			info.setTicker(mNotification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT, "").toString());
+			info.setTicker(notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT, "").toString());
 		}
 		if (TextUtils.isEmpty(info.getContent()) && TextUtils.isEmpty(info.getTicker()))
 			return null;
 
-		// This field carries the notification key, not the package. It stays null below
+		// This field carries the sbn key, not the package. It stays null below
 		// KITKAT_WATCH.
-		info.setPackageName(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? notification.getKey() : null);
-		info.setTitle(notification.getTag());
+		info.setPackageName(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? sbn.getKey() : null);
+		info.setTitle(sbn.getTag());
 		// Post time is formatted with the yyyy-MM-dd:HH-mm-ss pattern, and the raw millis are kept
 		// in time as well.
-		info.setText(dateFormat.format(new Date(notification.getPostTime())));
-		info.setTime(notification.getPostTime());
-		info.setNotificationId(notification.getId());
+		info.setText(dateFormat.format(new Date(sbn.getPostTime())));
+		info.setTime(sbn.getPostTime());
+		info.setNotificationId(sbn.getId());
 
-		PendingIntent pendingIntent = mNotification.contentIntent;
+		PendingIntent pendingIntent = notification.contentIntent;
 		try {
 			// getIntent is read through reflection. If it yields an Intent, its URI goes into
 			// summary. Otherwise, or on any failure including a null contentIntent, the

@@ -122,9 +122,9 @@ public class LockService extends Service {
             if(notificationManager != null) {
                 // Channel id and name are the package name plus a suffix. Creating an existing
                 // channel again does not reset the user's channel settings.
-                String mChannelId = AppContextHolder.getInstance().getContext().getPackageName() + "_lock_service_id";
-                String mNotificationChannelDescription = AppContextHolder.getInstance().getContext().getPackageName() + "_lock_service_name";
-                NotificationChannel notificationChannel = new NotificationChannel(mChannelId, mNotificationChannelDescription, NotificationManager.IMPORTANCE_DEFAULT);
+                String channelId = AppContextHolder.getInstance().getContext().getPackageName() + "_lock_service_id";
+                String channelName = AppContextHolder.getInstance().getContext().getPackageName() + "_lock_service_name";
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 // The channel is hidden on the lock screen and makes no sound, vibration, light or
                 // badge.
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
@@ -134,7 +134,7 @@ public class LockService extends Service {
                 notificationChannel.setLightColor(Color.TRANSPARENT);
                 notificationChannel.setShowBadge(false);
                 notificationManager.createNotificationChannel(notificationChannel);
-                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(AppContextHolder.getInstance().getContext(), mChannelId);
+                NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(AppContextHolder.getInstance().getContext(), channelId);
                 notifyBuilder.setContentTitle(getString(R.string.lock_server_notification_title));
                 notifyBuilder.setContentText(getString(R.string.lock_server_notification_Text));
                 notifyBuilder.setPriority(Notification.PRIORITY_LOW);

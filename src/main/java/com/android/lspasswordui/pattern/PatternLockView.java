@@ -138,7 +138,7 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
             messageView.setText(getResources().getString(StringIds.DRAW_PATTERN_AGAIN));
             messageView.setTextColor(Color.WHITE);
             if (listener != null)
-                listener.onIdle();
+                listener.onFirstPasswordEntered();
             return;
         } else if (firstPassword.equals(curPass)) {
             LockScreenSettings.getInstance().setUnlockPassword(curPass);
@@ -146,7 +146,7 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
             LockScreenSettings.getInstance().setPinOrPattern(false);
             Toast.makeText(getContext(), getResources().getString(StringIds.PATTERN_SAVED), Toast.LENGTH_SHORT).show();
             if (listener != null)
-                listener.onDismissed();
+                listener.onPasswordSaved();
             return;
         }
         showMessage(StringIds.WRONG_PATTERN);
@@ -363,10 +363,10 @@ public class PatternLockView extends LinearLayout implements View.OnClickListene
         int id = v.getId();
         if (id == ViewIds.FORGOT) {
             if (listener != null)
-                listener.openLockActivity();
+                listener.onForgotPassword();
         } else if (id == ViewIds.CANCEL) {
             if (listener != null)
-                listener.onHideRequested();
+                listener.onCancel();
         }
     }
 

@@ -198,8 +198,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
       if (isLockScreen) {
         String expected = LockScreenSettings.getInstance().getUnlockPasswordCopy();
         if (entered.equals(expected)) {
-          PasswordCallback callback = this.listener;
-          if (callback != null) callback.onVerifyUnlock();
+          if (listener != null) listener.onVerifyUnlock();
           return;
         }
         titleView.setTextColor(style.errorColor());
@@ -212,8 +211,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
           isVerifying = false;
           titleView.setText(getResources().getString(StringIds.titleSetNew));
           switchView.setVisibility(VISIBLE);
-          PasswordCallback callback = this.listener;
-          if (callback != null) callback.onVerifyUnlock();
+          if (listener != null) listener.onVerifyUnlock();
           clearInputDelayed();
           return;
         } else {
@@ -228,8 +226,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
           clearInputDelayed();
           titleView.setTextColor(style.textColor());
           titleView.setText(getResources().getString(StringIds.titleConfirm));
-          PasswordCallback callback = this.listener;
-          if (callback != null) callback.onIdle();
+          if (listener != null) listener.onFirstPasswordEntered();
           return;
         } else if (savedPin.equals(entered)) {
           String unlockPassword = PinHasher.hash(inputDigits);
@@ -241,8 +238,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
           Toast.makeText(getContext(),
                   getResources().getString(StringIds.passwordSaved),
                   Toast.LENGTH_SHORT).show();
-          PasswordCallback callback = this.listener;
-          if (callback != null) callback.onDismissed();
+          if (listener != null) listener.onPasswordSaved();
           return;
         } else {
           titleView.setTextColor(style.errorColor());
@@ -308,7 +304,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
     }
     if (view.getId() == ViewIds.forgot) {
       if (listener != null) {
-        listener.openLockActivity();
+        listener.onForgotPassword();
       }
       return;
     }
@@ -323,7 +319,7 @@ public class PinLockView extends LinearLayout implements View.OnClickListener {
         inputDigits.remove(inputDigits.size() - 1);
       } else {
         if (listener != null) {
-          listener.onHideRequested();
+          listener.onCancel();
           return;
         }
       }
