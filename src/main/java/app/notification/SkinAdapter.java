@@ -110,10 +110,10 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         SkinViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.theme_image);
-            checkMark = (ImageView) view.findViewById(R.id.theme_check);
-            progressView = (DownloadProgressView) view.findViewById(R.id.theme_progress);
-            titleView = (TextView) view.findViewById(R.id.theme_title);
+            thumbnail = view.findViewById(R.id.theme_image);
+            checkMark = view.findViewById(R.id.theme_check);
+            progressView = view.findViewById(R.id.theme_progress);
+            titleView = view.findViewById(R.id.theme_title);
             progressView.setOnClickListener(this);
             view.setOnClickListener(this);
         }
@@ -131,7 +131,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Events for any key other than the skin now bound to this row are ignored.
             if (key.equals(skin.description)) {
                 // Fraction from 0 to 1. For example, 512 of 2048 gives 0.25.
-                float progress = (float) downloaded / (float) total;
+                float progress = (float) downloaded / total;
                 if (downloadDialog != null && downloadDialog.isShowing()) {
                     downloadDialog.setProgress(progress, false);
                 }

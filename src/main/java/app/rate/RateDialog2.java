@@ -236,9 +236,9 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
      * views reuse the themed ids, so themeChildren colors them as well.
      */
     private void bindGiftView(GiftEntity g, View view) {
-        ImageView img = (ImageView) view.findViewById(ViewIds.ID_GIFT_TAG);
-        TextView info0 = (TextView) view.findViewById(ViewIds.ID_TEXT_NORMAL);
-        TextView info1 = (TextView) view.findViewById(ViewIds.ID_TEXT_ACCENT);
+        ImageView img = view.findViewById(ViewIds.ID_GIFT_TAG);
+        TextView info0 = view.findViewById(ViewIds.ID_TEXT_NORMAL);
+        TextView info1 = view.findViewById(ViewIds.ID_TEXT_ACCENT);
         ImageLoader.load(img, g.getIconPath());
         info0.setText(g.getTitle());
         info1.setText(g.getDetails());
@@ -272,21 +272,21 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
      */
     private void initLayout(boolean dark) {
         setContentView(this.landscape ? LayoutIds.LAYOUT_LANDSCAPE : LayoutIds.LAYOUT_PORTRAIT);
-        imageView = (ImageView) findViewById(ViewIds.ID_IMAGE);
+        imageView = findViewById(ViewIds.ID_IMAGE);
         starView = new StarRatingView((ViewGroup) findViewById(ViewIds.ID_STAR_LAYOUT));
         starView.setListener(this);
-        rateButton = (TextView) findViewById(ViewIds.ID_RATE_BUTTON);
+        rateButton = findViewById(ViewIds.ID_RATE_BUTTON);
         rateButton.setEnabled(false);
-        TextView cancelButton = (TextView) findViewById(ViewIds.ID_CANCEL_BUTTON);
+        TextView cancelButton = findViewById(ViewIds.ID_CANCEL_BUTTON);
         rateButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        ConfigurationLinearLayout layout = (ConfigurationLinearLayout) findViewById(ViewIds.ID_CONFIG_LAYOUT);
+        ConfigurationLinearLayout layout = findViewById(ViewIds.ID_CONFIG_LAYOUT);
         layout.setOnConfigurationChangeListener(this);
         // this.landscape is already set, so this re-inflates only if the live configuration
         // disagrees. The nested call then sees equal values and stops.
         onConfigurationChanged(this.activity.getResources().getConfiguration());
         if (this.giftEntity != null) {
-            ViewStub giftStub = (ViewStub) findViewById(ViewIds.ID_GIFT_STUB);
+            ViewStub giftStub = findViewById(ViewIds.ID_GIFT_STUB);
             // A stub with no parent has already been inflated.
             if (!(giftStub == null || giftStub.getParent() == null)) {
                 View giftView = giftStub.inflate();

@@ -49,7 +49,7 @@ public class DelayActivity extends BaseActivity {
 
         // This must run before setupItems, which reads selectedIndex and the loaded delayTimes.
         this.loadCurrentTimeout();
-        contentView = (ViewGroup) this.findViewById(com.google.android.material.R.id.content);
+        contentView = this.findViewById(com.google.android.material.R.id.content);
         this.setupItems();
     }
 

@@ -111,7 +111,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         previewDialogHelper = new LoadingHelper(this);
         clockHelper = new ClockView(this, (FrameLayout) findViewById(R.id.clock_layout));
         clockHelper.attach();
-        favoriteView = (ImageView) findViewById(R.id.preview_favorite_image);
+        favoriteView = findViewById(R.id.preview_favorite_image);
         bottomLayout = findViewById(R.id.bottom_btn_layout);
         // This must run after favoriteView is found, because it sets the favorite state. It must
         // also run before the switch, because mode 1 reads the adapter items.
@@ -140,7 +140,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 downloadButton = findViewById(R.id.preview_download);
                 NavigationBarUtils.setBackground(downloadButton, createCircleBackground());
                 downloadButton.setOnClickListener(this);
-                downloadAdView = (AppCompatImageView) findViewById(R.id.preview_download_ad);
+                downloadAdView = findViewById(R.id.preview_download_ad);
                 // The download button is hidden when the first skin has type 1
                 boolean isDefault = ListUtils.size(pagerAdapter.getItems()) > 0
                         && pagerAdapter.getItems().get(0).type == 1;

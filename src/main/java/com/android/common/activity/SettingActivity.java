@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity implements PermissionCallback 
      */
     private void setupContent() {
         setSupportActionBarEnabled(true);
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setupToolbar(this, getResources().getString(R.string.action_settings));
         toolbarLayout.setAppWallVisibility(View.VISIBLE);
         settings = LockScreenSettings.getInstance();

@@ -82,12 +82,12 @@ public class ActivitySkin extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         ((SkinConfig) AppConfig.getInstance().getConfig()).loadSkinNames(this);
-        CustomToolbarLayout commonToolBar = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout commonToolBar = findViewById(R.id.custom_toolbar_layout);
         commonToolBar.setupToolbar(this, getResources().getString(R.string.main_lock_screen_wallpaper));
         commonToolBar.setAppWallVisibility(View.VISIBLE);
         commonToolBar.setAppWallPadding(0, 0, DensityUtil.dpToPx(this, 8), 0);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager viewPager = (ViewPagerFixed) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         skinItems = new ArrayList<BaseSkinFragment>();
         tabTitles = new ArrayList<String>();
         savedSkins = new ArrayList<BaseSkinFragment>();

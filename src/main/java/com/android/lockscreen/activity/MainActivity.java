@@ -151,11 +151,11 @@ public class MainActivity extends BaseActivity {
      */
     private void initViews() {
         setupStatusBar(false);
-        scrollView = (KevinScrollView) findViewById(R.id.scroll_view);
-        lockScreenOffImage = (ImageView) findViewById(R.id.lock_screen_off_image);
-        enablePasswordSwitch = (ImageView) findViewById(R.id.enable_password_switch);
-        hideNotificationSwitch = (ImageView) findViewById(R.id.hide_notification_switch);
-        randomWallpaperSwitch = (ImageView) findViewById(R.id.random_wallpaper_switch);
+        scrollView = findViewById(R.id.scroll_view);
+        lockScreenOffImage = findViewById(R.id.lock_screen_off_image);
+        enablePasswordSwitch = findViewById(R.id.enable_password_switch);
+        hideNotificationSwitch = findViewById(R.id.hide_notification_switch);
+        randomWallpaperSwitch = findViewById(R.id.random_wallpaper_switch);
         setPasswordTipLayout = findViewById(R.id.set_password_tip_layout);
         findViewById(R.id.i_know).setOnClickListener(new View.OnClickListener() {
             @Override

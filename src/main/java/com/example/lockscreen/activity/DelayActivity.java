@@ -110,13 +110,13 @@ public class DelayActivity extends Activity {
 				}
 			}
 		}
-		rootView = (ViewGroup) findViewById(R.id.delay_rootview);
+		rootView = findViewById(R.id.delay_rootview);
 		// Expects the root to have at least seven children, each holding layout, check_image and
 		// name views.
 		for (int i = 0; i < checkImages.length; i++) {
 			View view = rootView.getChildAt(i);
-			itemLayouts[i] = (LinearLayout) view.findViewById(R.id.layout);
-			checkImages[i] = (ImageView) view.findViewById(R.id.check_image);
+			itemLayouts[i] = view.findViewById(R.id.layout);
+			checkImages[i] = view.findViewById(R.id.check_image);
 			if (i == selectedIndex) {
 				checkImages[i].setImageResource(R.drawable.radio_true);
 			} else {

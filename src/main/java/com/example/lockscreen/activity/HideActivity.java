@@ -59,7 +59,7 @@ public class HideActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hide);
-		hideLayout = (LinearLayout) findViewById(R.id.hide_layout);
+		hideLayout = findViewById(R.id.hide_layout);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_main_off");
 		registerReceiver(screenOffReceiver, filter);

@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 
 		// init appwall and registe appwall receiver
 		AppWallManager.init(getApplicationContext());
-		appWallView = (AppWallView) findViewById(R.id.appWallView);
+		appWallView = findViewById(R.id.appWallView);
 		appWallReceiver = new AppWallReceiver(new AppWallListener(MainActivity.this));
 		appWallReceiver.register(MainActivity.this);
 
@@ -125,14 +125,14 @@ public class MainActivity extends Activity {
 		startService(intent);
 
 		// initialize control in activity_main layout
-		lockOffImage = (ImageView) findViewById(R.id.lock_screen_off_image);
-		timeNumOne = (ImageView) findViewById(R.id.main_time_num1);
-		timeNumTwo = (ImageView) findViewById(R.id.main_time_num2);
-		timeNumThree = (ImageView) findViewById(R.id.main_time_num3);
-		timeNumFour = (ImageView) findViewById(R.id.main_time_num4);
-		monthText = (TextView) findViewById(R.id.main_slide_month);
-		weekText = (TextView) findViewById(R.id.main_slide_week);
-		stateText = (TextView) findViewById(R.id.show_state);
+		lockOffImage = findViewById(R.id.lock_screen_off_image);
+		timeNumOne = findViewById(R.id.main_time_num1);
+		timeNumTwo = findViewById(R.id.main_time_num2);
+		timeNumThree = findViewById(R.id.main_time_num3);
+		timeNumFour = findViewById(R.id.main_time_num4);
+		monthText = findViewById(R.id.main_slide_month);
+		weekText = findViewById(R.id.main_slide_week);
+		stateText = findViewById(R.id.show_state);
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so this gives 0 for Sunday through
 		// 6 for Saturday.
 		int currentDayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;

@@ -55,17 +55,17 @@ public class PasswordActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_password);
-		topLayout = (LinearLayout) findViewById(R.id.password_activity_top_layout);
-		keyPanelLayout = (LinearLayout) findViewById(R.id.password_activity_key_panel_layout);
-		bottomLayout = (LinearLayout) findViewById(R.id.password_activity_bottom_layout);
-		pointLayout = (LinearLayout) findViewById(R.id.password_activity_point_layout);
-		hintText = (TextView) findViewById(R.id.password_activity_hint_text);
-		pointOne = (ImageView) findViewById(R.id.etPwdOne_setLockPwd_activity);
-		pointTwo = (ImageView) findViewById(R.id.etPwdTwo_setLockPwd_activity);
-		pointThree = (ImageView) findViewById(R.id.etPwdThree_setLockPwd_activity);
-		pointFour = (ImageView) findViewById(R.id.etPwdFour_setLockPwd_activity);
-		backButton = (ImageView) findViewById(R.id.password_activity_back);
-		cancelText = (TextView) findViewById(R.id.password_activity_cancel);
+		topLayout = findViewById(R.id.password_activity_top_layout);
+		keyPanelLayout = findViewById(R.id.password_activity_key_panel_layout);
+		bottomLayout = findViewById(R.id.password_activity_bottom_layout);
+		pointLayout = findViewById(R.id.password_activity_point_layout);
+		hintText = findViewById(R.id.password_activity_hint_text);
+		pointOne = findViewById(R.id.etPwdOne_setLockPwd_activity);
+		pointTwo = findViewById(R.id.etPwdTwo_setLockPwd_activity);
+		pointThree = findViewById(R.id.etPwdThree_setLockPwd_activity);
+		pointFour = findViewById(R.id.etPwdFour_setLockPwd_activity);
+		backButton = findViewById(R.id.password_activity_back);
+		cancelText = findViewById(R.id.password_activity_cancel);
 		int screenWidth = DisplayUtil.getScreenWidth(PasswordActivity.this);
 		int screenHeight = DisplayUtil.getScreenHeight(PasswordActivity.this);
 		int topLayoutTopMargin = DisplayUtil

@@ -36,7 +36,7 @@ public class RenderActivity extends Activity
 		// Placeholder so that addListener at the end never runs on null when the type matches no
 		// case; in that case this animator is never started.
 		animator = new ObjectAnimator();
-		imageView = (ImageView) findViewById(R.id.render_imageView);
+		imageView = findViewById(R.id.render_imageView);
 		String wallPath = settings.getWallpaperPath();
 		// An empty path means a bundled resource is the wallpaper; WallpaperActivity clears the
 		// path when a bundled one is picked.

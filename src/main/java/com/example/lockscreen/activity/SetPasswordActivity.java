@@ -30,7 +30,7 @@ public class SetPasswordActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_password);
 		settings = AppSettings.getInstance();
-		stateImage = (ImageView) findViewById(R.id.setpassword_state_image);
+		stateImage = findViewById(R.id.setpassword_state_image);
 	}
 
 	@Override

@@ -42,10 +42,10 @@ public class SettingActivity extends Activity {
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		delayText = (TextView) findViewById(R.id.setting_screen_delay_date);
-		soundImage = (ImageView) findViewById(R.id.setting_sound_image);
-		vibrationImage = (ImageView) findViewById(R.id.setting_vibration_image);
-		timeFormatImage = (ImageView) findViewById(R.id.setting_time_format_image);
+		delayText = findViewById(R.id.setting_screen_delay_date);
+		soundImage = findViewById(R.id.setting_sound_image);
+		vibrationImage = findViewById(R.id.setting_vibration_image);
+		timeFormatImage = findViewById(R.id.setting_time_format_image);
 	}
 
 	@Override

@@ -42,10 +42,10 @@ public class WallpaperActivity extends Activity implements u {
 				selectedIndex = i;
 			}
 		}
-		imageView = (ImageView) findViewById(R.id.wallpaper_imageView);
+		imageView = findViewById(R.id.wallpaper_imageView);
 		imageView.setImageResource(wallpaperIds[selectedIndex]);
 
-		listView = (HListView) findViewById(R.id.wallpaper_hListView);
+		listView = findViewById(R.id.wallpaper_hListView);
 		adapter = new WallpaperAdapter(this, wallpaperIds);
 		listView.a(adapter);
 		listView.a(this);
