@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,10 +190,10 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent("android.app.action.SET_NEW_PASSWORD"));
         } catch (Exception e) {
             try {
-                startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
             } catch (Exception ex) {
                 try {
-                    startActivity(new Intent("android.settings.SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_SETTINGS));
                 } catch (Exception ignored) {
                 }
             }
@@ -284,7 +285,7 @@ public class MainActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             } else {
-                intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             }
 
             // Request code 101 routes the return to the onActivityResult case that turns on
@@ -314,7 +315,7 @@ public class MainActivity extends BaseActivity {
                         // If it is still denied, nothing changes and the switch stays off as set
                         // before the request.
                         lockScreenOffImage.postDelayed(new Runnable() {
-                            @TargetApi(23)
+                            @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void run() {
                                 // Check whether the overlay permission was granted
