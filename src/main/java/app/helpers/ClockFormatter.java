@@ -110,7 +110,7 @@ public class ClockFormatter {
             return false;
         }
         Context context = AppContextHolder.getInstance().getContext();
-        String systemTimeFormat = Settings.System.getString(context.getContentResolver(), "time_12_24");
+        String systemTimeFormat = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
         return TextUtils.isEmpty(systemTimeFormat) ?
                 DateFormat.is24HourFormat(AppContextHolder.getInstance().getContext())
                 : "24".equals(systemTimeFormat);
@@ -156,10 +156,10 @@ public class ClockFormatter {
     }
 
     public static void setClockImages(
-            android.widget.ImageView hourTensView,
-            android.widget.ImageView hourOnesView,
-            android.widget.ImageView minuteTensView,
-            android.widget.ImageView minuteOnesView) {
+            ImageView hourTensView,
+            ImageView hourOnesView,
+            ImageView minuteTensView,
+            ImageView minuteOnesView) {
         int hourTens, hourOnes, minuteTens, minuteOnes;
 
         if (is24HourFormat()) {
