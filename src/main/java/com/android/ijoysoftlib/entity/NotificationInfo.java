@@ -83,10 +83,7 @@ public class NotificationInfo implements Parcelable {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        if (((NotificationInfo) o).getNotificationId() != this.notificationId) {
-            return false;
-        }
-        return true;
+        return ((NotificationInfo) o).getNotificationId() == this.notificationId;
     }
 
     public int hashCode() {
