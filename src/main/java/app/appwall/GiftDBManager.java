@@ -49,8 +49,8 @@ public class GiftDBManager {
      * Maps the current cursor row. Every column except type must exist; type is read only when
      * present.
      */
-    private com.ijoysoft.appwall.GiftEntity cursorToGift(Cursor cursor) {
-        com.ijoysoft.appwall.GiftEntity giftEntity = new com.ijoysoft.appwall.GiftEntity();
+    private GiftEntity cursorToGift(Cursor cursor) {
+        GiftEntity giftEntity = new GiftEntity();
         giftEntity.setIndex(cursor.getInt(cursor.getColumnIndex("_index")));
         giftEntity.setPackageName(cursor.getString(cursor.getColumnIndex("package")));
         giftEntity.setTitle(cursor.getString(cursor.getColumnIndex("title")));
@@ -119,13 +119,13 @@ public class GiftDBManager {
      * When saveSubmitted or saveCounts is false, those columns are left untouched on update and
      * get their schema default 0 on insert.
      */
-    public void saveGifts(List<com.ijoysoft.appwall.GiftEntity> gifts, boolean saveSubmitted, boolean saveCounts) {
+    public void saveGifts(List<GiftEntity> gifts, boolean saveSubmitted, boolean saveCounts) {
         SQLiteDatabase database = null;
         try {
             database = dbHelper.getDatabase();
             database.beginTransaction();
             ContentValues values = new ContentValues();
-            for (com.ijoysoft.appwall.GiftEntity gift : gifts) {
+            for (GiftEntity gift : gifts) {
                 values.clear();
                 values.put("_index", gift.getIndex());
                 values.put("title", gift.getTitle());
@@ -181,8 +181,8 @@ public class GiftDBManager {
         return 0;
     }
 
-    public List<com.ijoysoft.appwall.GiftEntity> queryGiftsByVersion(Context context, String version) {
-        List<com.ijoysoft.appwall.GiftEntity> result = new ArrayList<>();
+    public List<GiftEntity> queryGiftsByVersion(Context context, String version) {
+        List<GiftEntity> result = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase database = dbHelper.getDatabase();
@@ -190,7 +190,7 @@ public class GiftDBManager {
             if (cursor != null) {
                 int index = 0;
                 while (cursor.moveToNext()) {
-                    com.ijoysoft.appwall.GiftEntity gift = cursorToGift(cursor);
+                    GiftEntity gift = cursorToGift(cursor);
                     // Renumbers from 0 in stored _index order, replacing the stored value. Stored
                     // 3, 7, 9 become 0, 1, 2.
                     gift.setIndex(index);

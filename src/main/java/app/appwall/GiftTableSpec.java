@@ -9,7 +9,7 @@ import app.util.TableSpec;
 /**
  * Updates only the clicked column of the gift row, matched by package name.
  */
-public class GiftTableSpec implements TableSpec<com.ijoysoft.appwall.GiftEntity> {
+public class GiftTableSpec implements TableSpec<GiftEntity> {
     @Override
     public String getTableName() {
         return "gift";

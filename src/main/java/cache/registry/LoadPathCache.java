@@ -1,5 +1,7 @@
 package cache.registry;
 
+import androidx.collection.ArrayMap;
+
 import load.DecodePath;
 import load.LoadPath;
 
@@ -20,7 +22,7 @@ public class LoadPathCache {
             Object.class, Collections.singletonList(
             new DecodePath(Object.class, Object.class, Object.class,
                     Collections.emptyList(), new ResourceDecodeCollection<>(), null)), null);
-    private final androidx.collection.ArrayMap<MultiKey, LoadPath<?, ?, ?>> cache = new androidx.collection.ArrayMap<>();
+    private final ArrayMap<MultiKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
     private final AtomicReference<MultiKey> cachedKey = new AtomicReference<>();
 
     /**

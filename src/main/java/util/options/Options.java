@@ -1,5 +1,9 @@
 package util.options;
 
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+
 import java.security.MessageDigest;
 
 /**
@@ -7,7 +11,7 @@ import java.security.MessageDigest;
  */
 public final class Options implements Digestible {
 
-  private final androidx.collection.ArrayMap<Key<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
+  private final ArrayMap<Key<?>, Object> values = new CachedHashCodeArrayMap<>();
 
   /**
    * The cast holds because set() only stores a value alongside a Key of the same type.
