@@ -41,9 +41,9 @@ public class WidgetMeasurer {
             widget.bottomAnchor.solverVariable = solver.createVariable(widget.bottomAnchor);
             solver.addEquality(widget.topAnchor.solverVariable, top);
             solver.addEquality(widget.bottomAnchor.solverVariable, bottom);
-            // The baseline is pinned only when the widget has one or is GONE (visibility 8),
-            // offset from the top edge.
-            if (widget.baselineDistance > 0 || widget.getVisibility() == 8) {
+            // The baseline is pinned only when the widget has one or is GONE, offset from the top
+            // edge.
+            if (widget.baselineDistance > 0 || widget.getVisibility() == ConstraintWidget.GONE) {
                 widget.baselineAnchor.solverVariable = solver.createVariable(widget.baselineAnchor);
                 solver.addEquality(widget.baselineAnchor.solverVariable, top + widget.baselineDistance);
             }

@@ -126,12 +126,12 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         } else if (viewId == com.ijoysoft.base.R.id.dialog_rate_divider) {
             view.setBackgroundColor(emptyThem ? 0xffF1F1F1 : 0x99000000);
         } else if (viewId == com.ijoysoft.base.R.id.content_text || viewId == com.ijoysoft.base.R.id.dialog_rate_message || viewId == com.ijoysoft.base.R.id.dialog_rate_tip) {
-            ((TextView) view).setTextColor(AppContextUtil.getColor2(view.getContext(), emptyThem ? com.ijoysoft.base.R.color.colorTextSecondL1 : com.ijoysoft.base.R.color.colorTextSecondL));
+            ((TextView) view).setTextColor(AppContextUtil.getColor(view.getContext(), emptyThem ? com.ijoysoft.base.R.color.colorTextSecondL1 : com.ijoysoft.base.R.color.colorTextSecondL));
         } else if (viewId == com.ijoysoft.base.R.id.dialog_rate_cancel_text || viewId == com.ijoysoft.base.R.id.dialog_rate_ok_text) {
-            ((TextView) view).setTextColor(AppContextUtil.getColor2(view.getContext(), emptyThem ? com.ijoysoft.base.R.color.colorTextL1 : com.ijoysoft.base.R.color.colorTextL));
+            ((TextView) view).setTextColor(AppContextUtil.getColor(view.getContext(), emptyThem ? com.ijoysoft.base.R.color.colorTextL1 : com.ijoysoft.base.R.color.colorTextL));
         } else if (viewId == com.ijoysoft.base.R.id.appwall_rate_top || viewId == com.ijoysoft.base.R.id.adContainer) {
             int radius = DensityUtil.dp2px(view.getContext(), 40.0F);
-            Drawable drawable = RippleUtil.createRippleRoundRect(AppContextUtil.getColor2(view.getContext(), emptyThem ? com.ijoysoft.base.R.color.colorL1 : com.ijoysoft.base.R.color.colorL), 0x26FFFFFF, radius);
+            Drawable drawable = RippleUtil.createRippleRoundRect(AppContextUtil.getColor(view.getContext(), emptyThem ? com.ijoysoft.base.R.color.colorL1 : com.ijoysoft.base.R.color.colorL), 0x26FFFFFF, radius);
             NavigationBarUtils.setBackground(view, drawable);
         }
     }

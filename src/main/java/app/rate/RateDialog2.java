@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -97,77 +98,78 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
     }
 
     /**
-     * Styles one view by its id, and ids not listed here are left untouched. The int literals are
-     * packed ARGB colors. The casts assume every listed text id belongs to a TextView.
+     * Styles one view by its id, and ids not listed here are left untouched. The casts assume
+     * every listed text id belongs to a TextView.
      */
     private void applyTextTheme(View child, int id, boolean dark) {
-        // Header text color for dark mode; light mode replaces it with -1 (opaque white).
-        int i = 1728053247;
-        int dp;
+        // Header text color for dark mode; light mode replaces it with opaque white.
+        int headerColor = 0x66FFFFFF;
+        int radius;
+        int colorId;
         int color;
         Context context;
         if (id == ViewIds.ID_HEADER) {
             GradientDrawable d = new GradientDrawable();
-            d.setColor(dark ? 452984831 : 436207616);
-            dp = DensityUtil.dp(child.getContext(), 10.0f);
+            d.setColor(dark ? 0x1AFFFFFF : 0x1A000000);
+            radius = DensityUtil.dp(child.getContext(), 10.0f);
             // setCornerRadii takes an x/y pair per corner, clockwise from top-left. Indices 0-1
             // are top-left, 2-3 top-right, and entries left at 0 give square corners.
             float[] radiusArr = new float[8];
             // Round the corners facing the content: top-left in landscape, top-right otherwise
             if (this.landscape) {
-                radiusArr[0] = (float) dp;
-                radiusArr[1] = (float) dp;
+                radiusArr[0] = radius;
+                radiusArr[1] = radius;
             } else {
-                radiusArr[2] = (float) dp;
-                radiusArr[3] = (float) dp;
+                radiusArr[2] = radius;
+                radiusArr[3] = radius;
             }
             d.setCornerRadii(radiusArr);
             NavigationBarUtils.setBackground(child, d);
             TextView textView = (TextView) child;
             if (!dark) {
-                i = -1;
+                headerColor = 0xFFFFFFFF;
             }
-            textView.setTextColor(i);
+            textView.setTextColor(headerColor);
         } else if (id == ViewIds.ID_TEXT_NORMAL) {
             context = child.getContext();
-            dp = ColorIds.TEXT_SECONDARY_DARK;
+            colorId = ColorIds.TEXT_SECONDARY_DARK;
             if (dark) {
-                dp = ColorIds.TEXT_SECONDARY_LIGHT;
+                colorId = ColorIds.TEXT_SECONDARY_LIGHT;
             }
-            color = AppContextUtil.getColor2(context, dp);
+            color = AppContextUtil.getColor(context, colorId);
             ((TextView) child).setTextColor(color);
         } else if (id == ViewIds.ID_TEXT_ACCENT) {
             context = child.getContext();
-            dp = ColorIds.TEXT_PRIMARY_DARK;
+            colorId = ColorIds.TEXT_PRIMARY_DARK;
             if (dark) {
-                dp = ColorIds.TEXT_PRIMARY_LIGHT;
+                colorId = ColorIds.TEXT_PRIMARY_LIGHT;
             }
-            color = AppContextUtil.getColor2(context, dp);
+            color = AppContextUtil.getColor(context, colorId);
             ((TextView) child).setTextColor(color);
         } else if (id == ViewIds.ID_BUTTON_BG) {
-            dp = DensityUtil.dp(child.getContext(), 40.0f);
-            NavigationBarUtils.setBackground(child, RippleUtil.createRippleRoundRect(AppContextUtil.getColor2(child.getContext(), dark ? ColorIds.PHOTO_TINT_DARK : ColorIds.PHOTO_TINT_LIGHT), 654311423, dp));
+            radius = DensityUtil.dp(child.getContext(), 40.0f);
+            NavigationBarUtils.setBackground(child, RippleUtil.createRippleRoundRect(AppContextUtil.getColor(child.getContext(), dark ? ColorIds.PHOTO_TINT_DARK : ColorIds.PHOTO_TINT_LIGHT), 0x26FFFFFF, radius));
         } else if (id == ViewIds.ID_TEXT_SMALL) {
             context = child.getContext();
-            dp = ColorIds.TEXT_SECONDARY_DARK;
+            colorId = ColorIds.TEXT_SECONDARY_DARK;
             if (dark) {
-                dp = ColorIds.TEXT_SECONDARY_LIGHT;
+                colorId = ColorIds.TEXT_SECONDARY_LIGHT;
             }
-            color = AppContextUtil.getColor2(context, dp);
+            color = AppContextUtil.getColor(context, colorId);
             ((TextView) child).setTextColor(color);
         } else if (id != ViewIds.ID_TEXT_HINT) {
             if (id != ViewIds.ID_RATE_BUTTON && id != ViewIds.ID_CANCEL_BUTTON) {
                 return;
             }
-            NavigationBarUtils.setBackground(child, RippleUtil.createRippleRoundRect(dark ? 452984831 : -1118482, dark ? 452984831 : 436207616, DensityUtil.dp(this.activity, 8.0f)));
-            ((TextView) child).setTextColor(dark ? StateListUtil.createColorStateList(-1, -2130706433) : StateListUtil.createColorStateList(-11711155, 1615678797));
+            NavigationBarUtils.setBackground(child, RippleUtil.createRippleRoundRect(dark ? 0x1AFFFFFF : 0xFFEEEEEE, dark ? 0x1AFFFFFF : 0x1A000000, DensityUtil.dp(this.activity, 8.0f)));
+            ((TextView) child).setTextColor(dark ? StateListUtil.createColorStateList(0xFFFFFFFF, 0x80FFFFFF) : StateListUtil.createColorStateList(0xFF4D4D4D, 0x604D4D4D));
         } else {
             context = child.getContext();
-            dp = ColorIds.TEXT_PRIMARY_DARK;
+            colorId = ColorIds.TEXT_PRIMARY_DARK;
             if (dark) {
-                dp = ColorIds.TEXT_PRIMARY_LIGHT;
+                colorId = ColorIds.TEXT_PRIMARY_LIGHT;
             }
-            color = AppContextUtil.getColor2(context, dp);
+            color = AppContextUtil.getColor(context, colorId);
             ((TextView) child).setTextColor(color);
         }
     }
@@ -177,8 +179,8 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
      */
     private Animation createStarAnimation() {
         if (this.animation == null) {
-            // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the image scales about its center.
-            this.animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            // The image scales about its center.
+            this.animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             this.animation.setInterpolator(new Interpolator() {
 
                 @Override
@@ -301,12 +303,11 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
 
     private void styleWindow(Window window) {
         window.setBackgroundDrawable(new ColorDrawable(0));
-        // 80 is Gravity.BOTTOM, -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and 0 turns off window
-        // animations.
+        // windowAnimations 0 turns window animations off.
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = 80;
-        lp.width = -1;
-        lp.height = -2;
+        lp.gravity = Gravity.BOTTOM;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.horizontalMargin = 0.0f;
         lp.dimAmount = 0.6f;
         lp.windowAnimations = 0;

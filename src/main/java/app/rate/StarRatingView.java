@@ -36,12 +36,11 @@ public class StarRatingView implements View.OnClickListener {
             View row = layout.getChildAt(i);
             View star = row.findViewWithTag("rate");
             if (star != null) {
-                NavigationBarUtils.setBackground(star, RippleUtil.createRippleOval(0, 436207616));
+                NavigationBarUtils.setBackground(star, RippleUtil.createRippleOval(0, 0x1A000000));
                 // The star's id is replaced by its position, and onClick reads that id back as the
                 // index.
                 star.setId(this.stars.size());
-                // 1 is View.LAYER_TYPE_SOFTWARE.
-                star.setLayerType(1, null);
+                star.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 star.setSelected(false);
                 star.setOnClickListener(this);
                 this.stars.add(star);
@@ -57,13 +56,12 @@ public class StarRatingView implements View.OnClickListener {
     }
 
     /**
-     * Pulses from 1 to 0.8 scale and back for as long as it runs. -1 is INFINITE and 2 is REVERSE,
-     * 300 ms each way.
+     * Pulses from 1 to 0.8 scale and back for as long as it runs, 300 ms each way.
      */
     private Animation createPulseAnimation() {
-        ScaleAnimation a = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 1, 0.5f, 1, 0.5f);
-        a.setRepeatCount(-1);
-        a.setRepeatMode(2);
+        ScaleAnimation a = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        a.setRepeatCount(Animation.INFINITE);
+        a.setRepeatMode(Animation.REVERSE);
         a.setDuration(300);
         a.setInterpolator(new AccelerateInterpolator());
         return a;
@@ -79,9 +77,9 @@ public class StarRatingView implements View.OnClickListener {
             public void run() {
                 // A star chosen before this entrance starts keeps the chosen row as it is.
                 if (StarRatingView.this.selectedIndex >= 0) return;
-                ScaleAnimation animation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
+                ScaleAnimation animation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setInterpolator(new TriangleInterpolator());
-                animation.setDuration((long) duration);
+                animation.setDuration(duration);
                 animation.setAnimationListener(new AnimationListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animation animation) {

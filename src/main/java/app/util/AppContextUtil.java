@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.view.View;
 
 import locale.LocaleUtil;
 
@@ -34,7 +35,7 @@ public class AppContextUtil {
         return target;
     }
 
-    public static int getColor2(Context context, int colorId) {
+    public static int getColor(Context context, int colorId) {
         return context.getResources().getColor(colorId);
     }
 
@@ -69,7 +70,7 @@ public class AppContextUtil {
     @Deprecated
     public static boolean isRtlConfig(Configuration configuration) {
         // A non-null locale decides the direction, and the configuration's own direction is used
-        // only when it is null. Only the value 1 counts as right-to-left.
+        // only when it is null.
         Locale locale = configuration.locale;
         int layoutDirectionFromLocale;
         if (locale != null) {
@@ -77,7 +78,7 @@ public class AppContextUtil {
         } else {
             layoutDirectionFromLocale = configuration.getLayoutDirection();
         }
-        return layoutDirectionFromLocale == 1;
+        return layoutDirectionFromLocale == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**

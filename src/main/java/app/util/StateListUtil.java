@@ -13,13 +13,13 @@ public class StateListUtil {
      * must always be added last.
      */
     public static final int[] EMPTY_STATE = new int[0];
-    public static final int[] PRESSED_ENABLED_STATE = new int[] { 16842919, 16842910 };
+    public static final int[] PRESSED_ENABLED_STATE = new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled };
     /**
      * A negative entry means the state must be absent; this is the negated value from
      * ENABLED_STATE.
      */
-    public static final int[] DISABLED_STATE = new int[] { -16842910 };
-    public static final int[] ENABLED_STATE = new int[] { 16842910 };
+    public static final int[] DISABLED_STATE = new int[] { -android.R.attr.state_enabled };
+    public static final int[] ENABLED_STATE = new int[] { android.R.attr.state_enabled };
 
     /**
      * 创建圆角背景选择器
