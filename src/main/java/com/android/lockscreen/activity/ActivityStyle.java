@@ -1,6 +1,7 @@
 package com.android.lockscreen.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,8 +37,7 @@ public class ActivityStyle extends BaseActivity{
         this.setupStatusBar(true);
         CustomToolbarLayout commonToolBar = findViewById(R.id.custom_toolbar_layout);
         commonToolBar.setupToolbar(this, this.getResources().getString(R.string.lock_style));
-        // 0 is View.VISIBLE.
-        commonToolBar.setAppWallVisibility(0);
+        commonToolBar.setAppWallVisibility(View.VISIBLE);
 
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPagerFixed viewPager = findViewById(R.id.view_pager);
