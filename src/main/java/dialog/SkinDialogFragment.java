@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 import com.android.ijoysoftlib.entity.SkinInfo;
 
 import app.notify.BooleanHolder;
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import org.greenrobot.eventbus.EventBus;
 
 import tool.keypad.locker.lockscreen.R;

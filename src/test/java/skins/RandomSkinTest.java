@@ -3,7 +3,7 @@ package skins;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import com.android.ijoysoftlib.entity.SkinInfo;
 import com.android.lockscreen.activity.MainActivity;
 import lockscreen.LockScreenSettings;

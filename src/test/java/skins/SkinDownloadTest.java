@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.skin.SkinConfig;
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import com.android.common.activity.PreviewActivity;
 import com.android.ijoysoftlib.entity.SkinInfo;
 import com.android.lockscreen.activity.ActivitySkin;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.skin.db.FavoriteSkinDao;
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import com.android.common.activity.FavoriteActivity;
 import com.android.common.activity.PreviewActivity;
 import com.android.ijoysoftlib.entity.SkinInfo;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.notify.SkinLoadedEvent;
 import app.skin.SkinConfig;
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import app.skin.ui.SkinCategoryFragment;
 import app.util.AppContextHolder;
 import com.android.lockscreen.activity.ActivitySkin;

@@ -47,7 +47,7 @@ import app.ads.VibratorHelper;
 import app.notify.FinishLockEvent;
 import app.notify.LockScreenShowEvent;
 import app.notify.NotifyMessage;
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import lockscreen.LockScreenSettings;
 import lockscreen.MinuteTimer;
 

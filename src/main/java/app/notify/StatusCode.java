@@ -1,7 +1,8 @@
 package app.notify;
 
 /**
- * Represents a status code with an enabled flag.
+ * Tells the lock-style pages to hide their tip: the page whose code (111 PIN, 222 pattern) matches,
+ * or every page when the enabled flag is set.
  */
 public class StatusCode {
 
@@ -16,7 +17,7 @@ public class StatusCode {
 
     private StatusCode() {
 
-        // The no-argument form uses code -1, which createEnabled relies on.
+        // The no-argument form uses code -1, which createForAllPages relies on.
         this(-1);
 
     }
@@ -31,12 +32,12 @@ public class StatusCode {
     }
 
     /**
-	 * Creates a status with code -1 and the enabled flag set.
+	 * Creates a status for every page: code -1 and the enabled flag set.
 	 * 
 	 * @return New enabled StatusCode
 	 */
 
-    public static StatusCode createEnabled() {
+    public static StatusCode createForAllPages() {
 
         StatusCode statusCode = new StatusCode();
 
@@ -48,24 +49,24 @@ public class StatusCode {
     }
 
     /**
-	 * Creates a status with code 111.
+	 * Creates a status for the PIN page, code 111.
 	 * 
 	 * @return New StatusCode
 	 */
 
-    public static StatusCode createPending() {
+    public static StatusCode createForPinPage() {
 
         return new StatusCode(111);
 
     }
 
     /**
-	 * Creates a status with code 222.
+	 * Creates a status for the pattern page, code 222.
 	 * 
 	 * @return New StatusCode
 	 */
 
-    public static StatusCode createFailed() {
+    public static StatusCode createForPatternPage() {
 
         return new StatusCode(222);
 

@@ -22,8 +22,8 @@ import app.notification.SkinAdapter;
 
 import config.AppConfig;
 
-import app.skin.SkinManager;
-import app.skin.SkinUpdater;
+import app.skin2.SkinManager;
+import app.skin2.SkinUpdater;
 
 import fragment.BaseSkinFragment;
 

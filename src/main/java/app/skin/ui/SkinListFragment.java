@@ -33,7 +33,7 @@ import dialog.SkinDialogFragment;
 
 import image.ImageLoader;
 
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 
 import fragment.BaseSkinFragment;
 

@@ -175,13 +175,13 @@ public class StyleSelectFragment extends BaseSkinFragment implements View.OnClic
                     if (LockScreenSettings.getInstance().isPinOrPattern()) {
                         tipLayout.setVisibility(View.VISIBLE);
                     }
-                    EventBus.getDefault().post(StatusCode.createPending());
+                    EventBus.getDefault().post(StatusCode.createForPinPage());
                 } else {
                     LockScreenSettings.getInstance().setPinStyle(selectedPosition);
                     if (!LockScreenSettings.getInstance().isPinOrPattern()) {
                         tipLayout.setVisibility(View.VISIBLE);
                     }
-                    EventBus.getDefault().post(StatusCode.createFailed());
+                    EventBus.getDefault().post(StatusCode.createForPatternPage());
                 }
                 notifyItemChanged(selectedPosition);
 

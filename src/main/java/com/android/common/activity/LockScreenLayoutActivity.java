@@ -3,7 +3,7 @@ package com.android.common.activity;
 import app.helpers.ClockFormatter;
 import app.lockscreen.LockWindowManager;
 import app.ads.AdManager;
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import app.util.AppContextHolder;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;

@@ -21,7 +21,7 @@ import app.notify.SkinLoadedEvent;
 import app.skin.ui.SkinCategoryFragment;
 import app.skin.ui.SkinListFragment;
 import app.skin.SkinConfig;
-import app.skin.SkinManager;
+import app.skin2.SkinManager;
 import tabs.TabStyleHelper;
 import app.util.DensityUtil;
 import app.util.ListUtils;

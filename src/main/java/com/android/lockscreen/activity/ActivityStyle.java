@@ -50,7 +50,7 @@ public class ActivityStyle extends BaseActivity{
             }
 
             public void onPageSelected(int position) {
-                EventBus.getDefault().post(StatusCode.createEnabled());
+                EventBus.getDefault().post(StatusCode.createForAllPages());
             }
         });
 

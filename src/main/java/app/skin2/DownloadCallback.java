@@ -1,4 +1,4 @@
-package app.skin;
+package app.skin2;
 
 import executor.BackgroundExecutor;
 
