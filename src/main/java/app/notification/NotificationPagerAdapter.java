@@ -17,7 +17,7 @@ public class NotificationPagerAdapter extends FragmentPagerAdapter {
     private final List<BaseSkinFragment> fragments = new ArrayList<>();
 
     public NotificationPagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import tool.keypad.locker.lockscreen.R;
 
 /**
- * A frame layout that rounds its corners. Styleable index 1 gives the corner radius (default 0),
- * and index 0 turns clipping on or off (default on).
+ * A frame layout that rounds its corners. roundRadius gives the corner radius (default 0), and
+ * roundClip turns clipping on or off (default on).
  */
 public class RoundFrameLayout extends FrameLayout {
     private float radius;
@@ -32,8 +32,8 @@ public class RoundFrameLayout extends FrameLayout {
     public RoundFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout);
-        radius = array.getDimension(1, 0);
-        clipEnabled = array.getBoolean(0, true);
+        radius = array.getDimension(R.styleable.RoundFrameLayout_roundRadius, 0);
+        clipEnabled = array.getBoolean(R.styleable.RoundFrameLayout_roundClip, true);
         array.recycle();
 
         clipPath = new Path();
