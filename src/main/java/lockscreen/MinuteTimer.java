@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class MinuteTimer {
 
-    private static final String TAG = "b";
+    private static final String TAG = "MinuteTimer";
 
     private static volatile MinuteTimer instance;
 
@@ -90,7 +90,7 @@ public class MinuteTimer {
             if (listenerReference == null) {
                 continue;
             }
-            if (listeners.get(i) != null && listeners.get(i).get() != null && listeners.get(i).get() == listener) {
+            if (listenerReference.get() != null && listenerReference.get() == listener) {
                 remove = i;
             }
         }

@@ -95,8 +95,7 @@ public class WifiSignalMonitor {
         if (context != null) {
             try {
                 context.unregisterReceiver(receiver);
-            } catch (Exception e) {
-                boolean debug = LogUtils.DEBUG;
+            } catch (Exception ignored) {
             }
         }
         // Cleared even if unregistering failed or no context was available, so a later
