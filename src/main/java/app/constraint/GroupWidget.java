@@ -5,7 +5,7 @@ import app.solver.BuildMetrics;
 import java.util.ArrayList;
 
 public class GroupWidget extends ConstraintWidget {
-    public ArrayList<ConstraintWidget> children = new ArrayList();
+    public ArrayList<ConstraintWidget> children = new ArrayList<>();
 
     /**
      * setParent comes last because removeChild on the old parent calls resetAll on the widget. The
@@ -32,7 +32,7 @@ public class GroupWidget extends ConstraintWidget {
             int size = this.children.size();
 
             for(int i = 0; i < size; ++i) {
-                ConstraintWidget widget = (ConstraintWidget)this.children.get(i);
+                ConstraintWidget widget = this.children.get(i);
                 if (widget instanceof GroupWidget) {
                     ((GroupWidget)widget).updateHierarchy();
                 }
@@ -69,7 +69,7 @@ public class GroupWidget extends ConstraintWidget {
         int size = this.children.size();
 
         for(int i = 0; i < size; ++i) {
-            ConstraintWidget widget = (ConstraintWidget)this.children.get(i);
+            ConstraintWidget widget = this.children.get(i);
             widget.updateSolver(metrics);
         }
 

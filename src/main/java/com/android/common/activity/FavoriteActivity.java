@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.common.view.CustomToolbarLayout;
 import com.android.ijoysoftlib.base.BaseActivity;
+import com.android.ijoysoftlib.entity.SkinInfo;
 
 import app.ads.AdManager;
 import appwall.AppWallManager;
@@ -67,7 +68,7 @@ public class FavoriteActivity extends BaseActivity {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List favorites = FavoriteSkinDao.getInstance().getFavorites();
+                final List<SkinInfo> favorites = FavoriteSkinDao.getInstance().getFavorites();
 
                 MainExecutor.getInstance().post(new Runnable() {
                     @Override
