@@ -78,14 +78,14 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         reloadSkinSettings();
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SkinViewHolder) {
-            ((SkinViewHolder) holder).bind(skins.get(i));
+            ((SkinViewHolder) holder).bind(skins.get(position));
         }
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SkinViewHolder(activity.getLayoutInflater().inflate(R.layout.item_skin, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SkinViewHolder(activity.getLayoutInflater().inflate(R.layout.item_skin, parent, false));
     }
 
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
