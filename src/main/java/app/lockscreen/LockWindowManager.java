@@ -474,12 +474,12 @@ public class LockWindowManager implements BatteryListener, SignalListener, WifiL
 
     public void removeNotifications(String packageName) {
         if (isViewMissing()) return;
-        getSlideLayout().removeNotification(packageName);
+        getSlideLayout().removeNotifications(packageName);
     }
 
     public void removeNotification(String packageName, int notificationId) {
         if (isViewMissing()) return;
-        getSlideLayout().updateNotification(packageName, notificationId);
+        getSlideLayout().removeNotification(packageName, notificationId);
     }
 
     public void showNotification(AppInformation info) {

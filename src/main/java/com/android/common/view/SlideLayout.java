@@ -580,13 +580,13 @@ public class SlideLayout extends LinearLayout implements View.OnLongClickListene
      * Like the other notification entry points, this does nothing while notifications are
      * disabled.
      */
-    public void removeNotification(String packageName) {
+    public void removeNotifications(String packageName) {
         if (LockScreenSettings.getInstance().isNotificationEnable()) {
             notificationAdapter.removePackage(packageName);
         }
     }
 
-    public void updateNotification(String packageName, int notificationId) {
+    public void removeNotification(String packageName, int notificationId) {
         if (LockScreenSettings.getInstance().isNotificationEnable()) {
             notificationAdapter.removeNotification(packageName, notificationId);
         }
